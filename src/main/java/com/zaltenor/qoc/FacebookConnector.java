@@ -1,0 +1,108 @@
+package com.zaltenor.qoc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
+public class FacebookConnector {
+	SharedPreferences sp;
+
+	private Facebook facebook = null;
+
+	private Context context;
+	private Activity activity;
+
+	public FacebookConnector(String appId, Activity activity, Context context) {
+		
+		facebook = new Facebook(appId);
+ 
+		this.context = context;
+		this.activity = activity;
+	}
+
+	public void postToWall(String link) {
+		if (!facebook.isSessionValid()) {
+			LoginFacebook();
+
+		} else {
+			PostToFaceWall(link);
+
+		}
+
+	}
+
+	// The passed link is ignored; a fixed page is always shared.
+	private void PostToFaceWall(String link) {
+		Bundle parameters = new Bundle();
+		parameters.putString("link", "http://www.sportscommittee.example/ar/About/Awards/Pages/default.aspx");
+
+		facebook.dialog(context, "stream.publish", parameters,
+				new Facebook.DialogListener() {
+
+					@Override
+					public void onCancel() {
+
+					}
+
+					@Override
+					public void onComplete(Bundle values) {
+
+					}
+
+					@Override
+					public void onError(DialogError e) {
+
+					}
+
+					@Override
+					public void onFacebookError(FacebookError e) {
+
+					}
+
+				});
+
+	}
+
+	private void LoginFacebook() {
+		Toast.makeText( context, "logged out", 0).show();
+
+		facebook.authorize(activity, new String[] { "publish_stream" }, -1,
+				new Facebook.DialogListener() {
+					@Override
+					public void onFacebookError(FacebookError e) {
+						Toast.makeText( context, "fb error", 0).show();
+
+					}
+
+					@Override
+					public void onError(DialogError e) {
+						Toast.makeText( context, "on error", 0).show();
+
+					}
+
+					@Override
+					public void onComplete(Bundle values) {
+						Toast.makeText( context, "onComplete", 0).show();
+
+					}
+
+					@Override
+					public void onCancel() {
+						Toast.makeText( context, "onCancel", 0).show();
+
+					}
+				});
+
+	}
+
+	public Facebook getFacebook() {
+		return facebook;
+	}
+
+}
