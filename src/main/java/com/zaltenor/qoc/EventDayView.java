@@ -36,14 +36,14 @@ import org.json.JSONObject;
 public class EventDayView extends Activity implements View.OnClickListener {
     Resources res;
     private static final String dateTemplate = "MMMM yyyy";
-    private Button currentMonth;
-    private ImageView nextMonth;
-    private ImageView prevMonth;
+    Button currentMonth;
+    ImageView nextMonth;
+    ImageView prevMonth;
     ArrayList<HashMap<String, String>> myList,eventList;
     ListView list,list_view;
     List<String> StartDateList = new ArrayList<String>();
-    private Calendar _calendar;
-    private int month, year;
+    Calendar _calendar;
+    int month, year;
     private final DateFormat dateFormatter = new DateFormat();
     String tag = "Day Calender";
     GridView gridView;
@@ -272,7 +272,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
                 
         }
       
-    private void getDateEvents(String Month , String Yaer){
+    void getDateEvents(String Month , String Yaer){
     	eventList = new ArrayList<HashMap<String, String>>();
 
     	// for loop to get the date from date list which is extracted from the feeds 
@@ -353,7 +353,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
  
 
 
-    private void readEvents() {
+    void readEvents() {
 		// get events names and description
 		myList = new ArrayList<HashMap<String, String>>();
 

@@ -37,10 +37,9 @@ public class FacebookConnector {
 
 	}
 
-	// The passed link is ignored; a fixed page is always shared.
 	private void PostToFaceWall(String link) {
 		Bundle parameters = new Bundle();
-		parameters.putString("link", "http://www.sportscommittee.example/ar/About/Awards/Pages/default.aspx");
+		parameters.putString("link", link);
 
 		facebook.dialog(context, "stream.publish", parameters,
 				new Facebook.DialogListener() {

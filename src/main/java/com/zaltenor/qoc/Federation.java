@@ -41,13 +41,17 @@ public class Federation extends Activity{
 	WebView wv_details;
 	
 	 String id_str="",title="";
+	 // the screen's layout and list feed; Club shows its clubs through the same code
+	 int layout = R.layout.federation;
+	 String listName = "Federation";
+	 String listUrl = "http://iphone.sportscommittee.example//Requests/GetFederationsList.ashx";
 	 ArrayList<HashMap<String, String>> myList;
 	 
 	 
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
-	  setContentView(R.layout.federation);
+	  setContentView(layout);
 	  Bundle extras = getIntent().getExtras();
 	  if (extras != null) {
 	  id_str = extras.getString("id");
@@ -233,17 +237,16 @@ public class Federation extends Activity{
     		JSONParser jParser = new JSONParser();
     		
     		// getting JSON string from URL
-    		String url="http://iphone.sportscommittee.example//Requests/GetFederationsList.ashx";
-        	String readFeed = jParser.readJason(url);
+        	String readFeed = jParser.readJason(listUrl);
         	
 		    try {
 	
 				JSONObject json = new JSONObject(readFeed);	
-				JSONObject MianObj = json.getJSONObject("Federation");		
-				JSONArray itemObj_arr = MianObj.getJSONArray("FederationItem");
+				JSONObject MianObj = json.getJSONObject(listName);		
+				JSONArray itemObj_arr = MianObj.getJSONArray(listName + "Item");
 				for (int i = 0; i < itemObj_arr.length(); i++) {
 					JSONObject c = itemObj_arr.getJSONObject(i);					
-					String name = c.getString("FederationName" + content_lang);
+					String name = c.getString(listName + "Name" + content_lang);
 					String Image = c.getString("ImageUrl");
 					String Content=c.getString("Description" + content_lang);
 					String Tel=c.getString("Tel");
