@@ -1,7 +1,7 @@
 // Stand-in for the committee's server (not to be had): answers the app's feeds and forms on this
 // machine, ports 80 and 443, from the data files in stubs/committee/data. It counts survey answers
 // and keeps what is submitted; each submission is printed as one line.
-// Run alone: mvn -q exec:java -Dexec.mainClass=committee.CommitteeServer -Dexec.classpathScope=compile
+// Run alone: mvn -q test-compile exec:java -Dexec.mainClass=committee.CommitteeServer -Dexec.classpathScope=compile
 package committee;
 
 import com.sun.net.httpserver.HttpExchange;
