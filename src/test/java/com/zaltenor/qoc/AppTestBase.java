@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the server's replacement, and waits for screens whose content loads off the UI thread. */
@@ -46,9 +47,9 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
-	/** The activity that the given one started last, brought up as the app would. */
-	static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	/** The activity that the app started last, brought up as the app would. */
+	static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
 		try {
 			@SuppressWarnings("unchecked")
