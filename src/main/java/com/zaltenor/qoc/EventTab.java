@@ -245,6 +245,8 @@ public class EventTab extends ActivityGroup{
             intent.putExtra("Location", Location);
             intent.putExtra("EventType", EventType);
             intent.putExtra("Host", Host);	 
+            intent.putExtra("latitude", latitude);
+            intent.putExtra("longitude", longitude);
 	    		tab_title = getString(R.string.tab_details);
 	    		
 			 tabview = createTabView(mTabHost.getContext(), tab_title);
