@@ -72,17 +72,19 @@ public class CommitteeServer implements HttpHandler {
 
 	private static SSLContext sslContext() throws Exception {
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
 		FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/server.p12"));
 		try {
 			keyStore.load(in, password);
 		} finally {
 			in.close();
 		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		keys.init(keyStore, password);
-		SSLContext context = SSLContext.getInstance("TLS");
+		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 		context.init(keys.getKeyManagers(), null, null);
+		// sets up the JDK's TLS tables now, before a test environment installs another provider
+		context.createSSLEngine();
 		return context;
 	}
 

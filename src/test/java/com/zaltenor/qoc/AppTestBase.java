@@ -10,24 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import committee.CommitteeServer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the server's replacement, and waits for screens whose content loads off the UI thread. */
+/** Starts screens as the app does, and waits for those whose content loads off the UI thread. */
 public abstract class AppTestBase {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		CommitteeServer.start();
-	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
