@@ -325,25 +325,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
 											final int position, long id) {
 						// Opening event details if item is clicked
 						
-						Intent in = new Intent(getApplicationContext(),
-								EventDetails.class);
-						
-						HashMap<String, String> ar = eventList.get(position);
-						in.putExtra("title", ar.get("title"));
-						in.putExtra("content", ar.get("Content"));
-						in.putExtra("sharedURL", ar.get("ShareURL"));
-						in.putExtra("image", ar.get("Image"));
-						in.putExtra("Host", ar.get("Host"));
-						in.putExtra("Location", ar.get("Location"));
-						in.putExtra("startDate", ar.get("StartDate"));
-						in.putExtra("starttime", ar.get("Starttime"));
-						in.putExtra("endDate", ar.get("EndDate"));
-						in.putExtra("endtime", ar.get("Endtime"));
-						in.putExtra("latitude", ar.get("latitude"));
-						in.putExtra("longitude", ar.get("longitude"));
-						in.putExtra("EventType", ar.get("EventType"));
-
-						startActivity(in);
+						startActivity(eventIntent(EventDetails.class, eventList.get(position)));
 						
 					}
 
@@ -352,6 +334,25 @@ public class EventDayView extends Activity implements View.OnClickListener {
    }
  
 
+
+    /** An intent to the given event screen, with the extras that EventDetails and EventTab read. */
+    Intent eventIntent(Class<?> screen, HashMap<String, String> ar) {
+		Intent in = new Intent(getApplicationContext(), screen);
+		in.putExtra("title", ar.get("title"));
+		in.putExtra("content", ar.get("Content"));
+		in.putExtra("sharedURL", ar.get("ShareURL"));
+		in.putExtra("image", ar.get("Image"));
+		in.putExtra("Host", ar.get("Host"));
+		in.putExtra("Location", ar.get("Location"));
+		in.putExtra("startDate", ar.get("StartDate"));
+		in.putExtra("starttime", ar.get("Starttime"));
+		in.putExtra("endDate", ar.get("EndDate"));
+		in.putExtra("endtime", ar.get("Endtime"));
+		in.putExtra("latitude", ar.get("latitude"));
+		in.putExtra("longitude", ar.get("longitude"));
+		in.putExtra("EventType", ar.get("EventType"));
+		return in;
+    }
 
     void readEvents() {
 		// get events names and description

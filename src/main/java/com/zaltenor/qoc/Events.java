@@ -142,30 +142,12 @@ public class Events extends EventDayView {
 					count.setText(String.valueOf(events.size()));
 					day.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							openEvent(events.get(0));
+							startActivity(eventIntent(EventTab.class, events.get(0)));
 						}
 					});
 				}
 				return cell;
 			}
 		});
-	}
-
-	private void openEvent(HashMap<String, String> ar) {
-		Intent in = new Intent(this, EventTab.class);
-		in.putExtra("title", ar.get("title"));
-		in.putExtra("content", ar.get("Content"));
-		in.putExtra("sharedURL", ar.get("ShareURL"));
-		in.putExtra("image", ar.get("Image"));
-		in.putExtra("Host", ar.get("Host"));
-		in.putExtra("Location", ar.get("Location"));
-		in.putExtra("startDate", ar.get("StartDate"));
-		in.putExtra("starttime", ar.get("Starttime"));
-		in.putExtra("endDate", ar.get("EndDate"));
-		in.putExtra("endtime", ar.get("Endtime"));
-		in.putExtra("latitude", ar.get("latitude"));
-		in.putExtra("longitude", ar.get("longitude"));
-		in.putExtra("EventType", ar.get("EventType"));
-		startActivity(in);
 	}
 }
