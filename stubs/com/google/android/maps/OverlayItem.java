@@ -1,18 +1,12 @@
-// Stand-in for the Google Maps add-on (a renderer, not served): a marked point with a title and snippet.
+// Stand-in for the Google Maps add-on (a renderer, not served): a marked point.
 package com.google.android.maps;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() { return point; }
-	public String getTitle() { return title; }
-	public String getSnippet() { return snippet; }
 }

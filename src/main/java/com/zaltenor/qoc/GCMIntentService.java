@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -34,20 +33,5 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.build();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(0, notification);
-	}
-
-	@Override
-	protected void onError(Context context, String errorId) {
-		Log.e(GCMIntentService.class.getName(), "GCM error: " + errorId);
-	}
-
-	@Override
-	protected void onRegistered(Context context, String registrationId) {
-		Log.i(GCMIntentService.class.getName(), "Registered: " + registrationId);
-	}
-
-	@Override
-	protected void onUnregistered(Context context, String registrationId) {
-		Log.i(GCMIntentService.class.getName(), "Unregistered: " + registrationId);
 	}
 }
