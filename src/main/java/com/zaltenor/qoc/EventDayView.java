@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class EventDayView extends Activity implements View.OnClickListener {
     Resources res;
-    private static final String dateTemplate = "MMMM yyyy";
+    static final String dateTemplate = "MMMM yyyy";
     Button currentMonth;
     ImageView nextMonth;
     ImageView prevMonth;

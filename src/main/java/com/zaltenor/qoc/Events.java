@@ -46,7 +46,7 @@ public class Events extends EventDayView {
 		prevMonth = (ImageView) findViewById(R.id.prevMonth);
 		prevMonth.setOnClickListener(this);
 		currentMonth = (Button) findViewById(R.id.currentMonth);
-		currentMonth.setText(android.text.format.DateFormat.format("MMMM yyyy", _calendar.getTime()));
+		currentMonth.setText(android.text.format.DateFormat.format(dateTemplate, _calendar.getTime()));
 		nextMonth = (ImageView) findViewById(R.id.nextMonth);
 		nextMonth.setOnClickListener(this);
 
