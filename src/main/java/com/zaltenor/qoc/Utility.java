@@ -17,7 +17,7 @@ public class Utility {
 		}
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			height += measure(adapter.getView(i, null, listView), listView);
+			height += measure(adapter.getView(i, null, listView), listView, 1);
 		}
 		setHeight(listView, height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 	}
@@ -32,19 +32,21 @@ public class Utility {
 		for (int i = 0; i < adapter.getCount(); i += columns) {
 			int row = 0;
 			for (int j = i; j < Math.min(i + columns, adapter.getCount()); j++) {
-				row = Math.max(row, measure(adapter.getView(j, null, gridView), gridView));
+				row = Math.max(row, measure(adapter.getView(j, null, gridView), gridView, columns));
 			}
 			height += row;
 		}
 		setHeight(gridView, height);
 	}
 
-	private static int measure(View item, ViewGroup parent) {
+	/** The item's height at the width of one of the parent's columns, so that wrapping text counts. */
+	private static int measure(View item, ViewGroup parent, int columns) {
 		if (item.getLayoutParams() == null) {
 			item.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-		item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+		int width = (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) / columns;
+		item.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		return item.getMeasuredHeight();
 	}

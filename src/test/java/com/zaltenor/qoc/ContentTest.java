@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -20,11 +22,13 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -107,13 +111,25 @@ public class ContentTest extends AppTestBase {
 		assertEquals("<p>Weekly walks in the parks.</p>", html(details));
 	}
 
+	/** A list sized to its rows inside a scrolling screen shows its last item whole, its name wrapped. */
+	static void assertLastItemWhole(AdapterView<?> list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertTrue("a name wraps", ((TextView) ((ViewGroup) last).getChildAt(((ViewGroup) last).getChildCount() - 1)).getLineCount() > 1);
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		assertTrue("the last item shows whole", last.getBottom() <= list.getHeight());
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sportsRowsOpenFederationsClubsPlaygroundsAndWomenAndSports() throws Exception {
 		Activity sports = start(Sports.class, new Intent());
 		ListView rows = ((android.app.ListActivity) sports).getListView();
 
 		rows.performItemClick(null, 0, 0);
-		Activity federation = tap(next(), R.id.my_grid_view, 0);
+		Activity federations = next();
+		Activity federation = tap(federations, R.id.my_grid_view, 0);
+		assertLastItemWhole((AdapterView<?>) federations.findViewById(R.id.my_grid_view));
 		assertEquals("Football Federation", shown(federation, R.id.txt_sub_title));
 		assertEquals("Phone: +974 4400 1111", shown(federation, R.id.txt_phone));
 		assertEquals("Website: http://www.football.example", shown(federation, R.id.txt_website));
@@ -127,7 +143,9 @@ public class ContentTest extends AppTestBase {
 		assertEquals("Fax: +974 4400 0001", shown(club, R.id.txt_fax));
 
 		rows.performItemClick(null, 2, 0);
-		Activity playground = tap(next(), R.id.list_view, 0);
+		Activity ferjan = next();
+		Activity playground = tap(ferjan, R.id.list_view, 0);
+		assertLastItemWhole((AdapterView<?>) ferjan.findViewById(R.id.list_view));
 		assertEquals("Name: Ahmed Ali", shown(playground, R.id.txt_contactPerson));
 		assertEquals("Phone: +974 5500 1111", shown(playground, R.id.txt_contactNumber));
 
