@@ -47,7 +47,7 @@ public class About extends ListActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 
-	    myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+	    myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	    res = getResources();
 	    
 	    lang = myPrefs.getString("Language", "en");
@@ -141,7 +141,7 @@ public class About extends ListActivity{
     {
         Button but = (Button) v;
         
-        String current = res.getConfiguration().locale.getCountry().toLowerCase();	        	        
+        String current = res.getConfiguration().locale.getLanguage().toLowerCase();	        	        
         String localeString = new String(current);
 
         

@@ -30,7 +30,7 @@ public class AboutDetails extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_details);
 		
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	    res = getResources();
 	    
 	    lang = myPrefs.getString("Language", "en");
@@ -142,7 +142,7 @@ public class AboutDetails extends BaseActivity{
     {
         Button but = (Button) v;
         
-        String current = res.getConfiguration().locale.getCountry().toLowerCase();	        	        
+        String current = res.getConfiguration().locale.getLanguage().toLowerCase();	        	        
         String localeString = new String(current);
 
         

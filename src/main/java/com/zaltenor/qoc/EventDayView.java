@@ -60,7 +60,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
         	 feed = extras.getString("feed");
-			 myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			 myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			 res = getResources();
 			 lang = myPrefs.getString("Language", "en");
 
@@ -193,7 +193,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
     public void btn_lang_click(View v){
 
    	 Button but = (Button)v;
-   	 String current = res.getConfiguration().locale.getCountry().toLowerCase();
+   	 String current = res.getConfiguration().locale.getLanguage().toLowerCase();
    	 String localeString = new String(current);
 
    	 if(but.equals(btn_ar)){

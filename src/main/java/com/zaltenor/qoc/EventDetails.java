@@ -43,7 +43,7 @@ public class EventDetails extends BaseMapActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.event_details);
 
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         res = getResources();
         lang = myPrefs.getString("Language", "en");
 		
@@ -238,7 +238,7 @@ public class EventDetails extends BaseMapActivity{
 	// Implementation for language change "English and Arabic"
 	public void btn_lang_click(View v){
    	 Button but = (Button)v;
-   	 String current = res.getConfiguration().locale.getCountry().toLowerCase();
+   	 String current = res.getConfiguration().locale.getLanguage().toLowerCase();
    	 String localeString = new String(current);
    	 if(but.equals(btn_ar)){
 		 localeString = "ar";

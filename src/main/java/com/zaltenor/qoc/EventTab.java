@@ -47,7 +47,7 @@ public class EventTab extends ActivityGroup{
         setContentView(R.layout.event_tab);
 
         // The chosen language is kept here under "Language". If the key is missing, "en" is used.
-        myPrefs = this.getSharedPreferences("myPrefs",Context.MODE_WORLD_READABLE);
+        myPrefs = this.getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
         res = getResources(); 
         if(myPrefs.contains("Language")){
 			lang = myPrefs.getString("Language", "en");
@@ -181,7 +181,7 @@ public class EventTab extends ActivityGroup{
   	{ 
   		String lang_code = "",temp_lang_code = "";
   		Button but = (Button)v;
-    	temp_lang_code = res.getConfiguration().locale.getCountry().toLowerCase();
+    	temp_lang_code = res.getConfiguration().locale.getLanguage().toLowerCase();
     	lang_code = new String(temp_lang_code);
   		
   		if(but.equals(btn_ar))

@@ -35,7 +35,7 @@ public class Events extends EventDayView {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.events);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
 		calendarView = (GridView) findViewById(R.id.calendar);

@@ -63,7 +63,7 @@ public class Federation extends Activity{
 	  mygridView = (GridView) findViewById(R.id.my_grid_view);
 	  wv_details=(WebView) findViewById(R.id.wv_details);
 	  
-		  myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+		  myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
 		  res = getResources();
 		  
 		  lang=myPrefs.getString("Language", "en");
@@ -192,7 +192,7 @@ public class Federation extends Activity{
 	 }
 	 public void btn_lang_click(View v){
 			Button but = (Button)v;
-			String current = res.getConfiguration().locale.getCountry().toLowerCase();
+			String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 	        String localeString = new String(current);
 			if(but.equals(btn_ar)){
 				localeString ="ar";

@@ -45,7 +45,7 @@ public class FederationDetails extends MapActivity{
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.federation_details);
 	  
-	  myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+	  myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);
 	  res = getResources();
 	  lang=myPrefs.getString("Language", "en");
 	  
@@ -248,7 +248,7 @@ public class FederationDetails extends MapActivity{
 	 }
 		public void btn_lang_click(View v){
 			Button but = (Button)v;
-			String current = res.getConfiguration().locale.getCountry().toLowerCase();
+			String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 	        String localeString = new String(current);
 			if(but.equals(btn_ar)){
 				localeString ="ar";

@@ -55,7 +55,7 @@ public class Ferjan extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ferjan);
-		myPrefs = getSharedPreferences("myPrefs",Context.MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
@@ -174,7 +174,7 @@ public class Ferjan extends Activity {
 	public void btn_lang_click(View v) {
 
 		Button but = (Button) v;		
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 
 		if (but.equals(btn_ar)) {

@@ -33,7 +33,7 @@ public class InterviewsList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_list);
-		myPrefs = getSharedPreferences("myPrefs",Context.MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 		
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -41,7 +41,7 @@ public class MagazineList extends Activity {
 		setContentView(R.layout.magazine_list);
 		setContentView(R.layout.news_list);
 		
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 		
 		// If there is no internet connection;

@@ -78,7 +78,7 @@ public class Main extends Activity {
 		    	Toast.makeText(this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
 		    }
 		    
-		    myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		    myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		    lang = myPrefs.getString("Language", "en");
 		    
 		    btn_ar = (Button)findViewById(R.id.btn_ar);
@@ -86,7 +86,7 @@ public class Main extends Activity {
 	        
 	        if(lang.equals("ar"))
 	        {
-	        	String current = res.getConfiguration().locale.getCountry();
+	        	String current = res.getConfiguration().locale.getLanguage();
 			    if(!current.equalsIgnoreCase(lang) && lang.length()>0){
 
 						DisplayMetrics dm = res.getDisplayMetrics();
@@ -172,7 +172,7 @@ public class Main extends Activity {
 	 public void btn_lang_click(View v)
 	 {
 		 Button but = (Button)v;
-		 String current = res.getConfiguration().locale.getCountry();
+		 String current = res.getConfiguration().locale.getLanguage();
 		 String localeString = new String(current);
 		 if(but.equals(btn_ar))
 		 {

@@ -86,7 +86,7 @@ public class Malfunction extends MapActivity {
         super.onCreate(savedInstanceState);
         // Initialize the layout
         setContentView(R.layout.malfunction);
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         res = getResources();
         
         // Defaults to English when no language has been stored yet.
@@ -362,7 +362,7 @@ public class Malfunction extends MapActivity {
 	 */
 	public void btn_lang_click( View v ){
 		Button but = (Button)v;
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		Log.d("Current", current);
 		String localeString = new String(current);
 		

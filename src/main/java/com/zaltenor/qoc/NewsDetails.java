@@ -30,7 +30,7 @@ public class NewsDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_details);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
 
@@ -129,7 +129,7 @@ public class NewsDetails extends BaseActivity {
 
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 
 		if (but.equals(btn_ar)) {

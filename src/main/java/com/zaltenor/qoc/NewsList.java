@@ -34,7 +34,7 @@ public class NewsList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_list);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -193,9 +193,9 @@ public class ProductDetails extends BaseActivity {
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
 
-		// Holds the country part of the locale, lowercased. localeString starts as a copy, so a
+		// Holds the language of the locale, lowercased. localeString starts as a copy, so a
 		// view that is neither button leaves the two equal and nothing reloads.
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 		if (but.equals(btn_ar)) {
 			localeString = "ar";

@@ -40,7 +40,7 @@ public class ProductTab extends ActivityGroup {
 
 		setContentView(R.layout.product_tab);
 
-		myPrefs = getSharedPreferences("myPrefs", Context.MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
 
@@ -168,7 +168,7 @@ public class ProductTab extends ActivityGroup {
 
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
-		String current = res.getConfiguration().locale.getCountry()
+		String current = res.getConfiguration().locale.getLanguage()
 				.toLowerCase();
 		String localeString = new String(current);
 		if (but.equals(btn_ar)) {

@@ -31,7 +31,7 @@ public class ProgramDetails extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.program_details);
 		
-		myPrefs = getSharedPreferences("myPrefs", Context.MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		res = getResources();
 		lang = myPrefs.getString("Language","en");
 		
@@ -157,7 +157,7 @@ public class ProgramDetails extends BaseActivity {
 	public void btn_lang_click(View v)
     {
     	Button but = (Button) v;
-    	String current = res.getConfiguration().locale.getCountry().toLowerCase();
+    	String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 		if(but.equals(btn_ar))
 		{

@@ -46,7 +46,7 @@ public class Programs extends ListActivity {
 
 		setContentView(R.layout.programs);
 
-		myPrefs = getSharedPreferences("myPrefs", Context.MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		res = getResources();
 		lang = myPrefs.getString("Language","en");
 
@@ -239,7 +239,7 @@ public class Programs extends ListActivity {
 	public void btn_lang_click(View v)
     {
     	Button but = (Button) v;
-    	String current = res.getConfiguration().locale.getCountry().toLowerCase();
+    	String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 		if(but.equals(btn_ar))
 		{

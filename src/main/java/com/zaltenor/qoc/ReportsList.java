@@ -36,7 +36,7 @@ public class ReportsList extends Activity {
 		setContentView(R.layout.news_list);
 		setContentView(R.layout.news_list);
 
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -289,7 +289,7 @@ public class Settings extends Activity{
 		
 		// If the view is neither language button, localeString stays equal to current and nothing
 		// restarts.
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString = new String(current);
 		if(but.equals(btn_ar)) {
 			localeString = "ar";

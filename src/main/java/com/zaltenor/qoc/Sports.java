@@ -44,7 +44,7 @@ public class Sports extends ListActivity {
 		// so it has to run before those fields are used further down.
 		setContentView(R.layout.sports);
 		
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 	      	res = getResources();
 	      	// Only "ar" selects Arabic; any other stored value, including the default "en", gets
 	      	// the English titles.
@@ -188,9 +188,8 @@ public class Sports extends ListActivity {
 	 */
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
-		// This is the locale's country code, not its language: under en_US, current is "us", so
-		// pressing English gives "en", which differs, and the screen restarts.
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		// The locale's language: under en_US, current is "en", so pressing English restarts nothing.
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString =new String(current);
 		// A view that is neither button leaves localeString equal to current, so nothing is saved
 		// and no restart follows.
@@ -212,7 +211,7 @@ public class Sports extends ListActivity {
 			prefsEditor.commit();
 		}
 		
-		// The length check prevents a restart when the locale has no country and neither button
+		// The length check prevents a restart when the locale has no language and neither button
 		// matched.
 		if (!current.equalsIgnoreCase(localeString) && (localeString.length() > 0)) {
   	      DisplayMetrics dm = res.getDisplayMetrics();

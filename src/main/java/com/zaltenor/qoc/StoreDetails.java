@@ -46,7 +46,7 @@ public class StoreDetails extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_details);
 		
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 	      res = getResources();
 	    lang =  myPrefs.getString("Language", "en");
 		
@@ -217,7 +217,7 @@ public class StoreDetails extends MapActivity {
 	 */
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
-		String current = res.getConfiguration().locale.getCountry().toLowerCase();
+		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		String localeString =new String(current);
 		if(but.equals(btn_ar)){
 			localeString ="ar";

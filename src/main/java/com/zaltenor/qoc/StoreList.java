@@ -39,7 +39,7 @@ public class StoreList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_list);
 		
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
         lang =  myPrefs.getString("Language", "en");
         
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);

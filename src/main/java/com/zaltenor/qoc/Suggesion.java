@@ -61,7 +61,7 @@ public class Suggesion extends Activity {
         txt_email = (EditText) findViewById(R.id.txt_email);
         txt_comment = (EditText) findViewById(R.id.txt_comment);
         
-        myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
         res = getResources();
 		lang = myPrefs.getString("Language", "en");
 	    
@@ -195,7 +195,7 @@ public class Suggesion extends Activity {
 	   {
 		Button but = (Button) v;
 		Locale locale = res.getConfiguration().locale;
-		String country = locale.getCountry().toLowerCase();
+		String country = locale.getLanguage().toLowerCase();
 		String country_selected = new String(country);
 		  if(but.equals(btn_ar))
 	       {

@@ -80,7 +80,7 @@ public class Survey extends Activity{
 		// code below relies on those fields being set already.
 		setContentView(R.layout.survey);
 		
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE); 
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE); 
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
 		
@@ -250,9 +250,8 @@ public class Survey extends Activity{
 	public void btn_lang_click(View v){
 		Button but = (Button) v;
 
-		// Compares the lowercased country code against a language code. For a locale such as
-		// en_US, "us" never equals "en", so any press restarts the activity.
-		String current = (res.getConfiguration().locale.getCountry()).toLowerCase();
+		// The locale's language, lowercased: under en_US, pressing English restarts nothing.
+		String current = (res.getConfiguration().locale.getLanguage()).toLowerCase();
 
 		// A click from neither button keeps the current value, so nothing changes.
 		String localeString = new String(current);
@@ -274,7 +273,7 @@ public class Survey extends Activity{
 		}
 
 		// Applying the new locale and relaunching the same intent reloads resources in the chosen
-		// language. An empty country code skips this.
+		// language. An empty language code skips this.
 		if (!current.equalsIgnoreCase(localeString) && localeString.length()>0){
 			DisplayMetrics dm = res.getDisplayMetrics();
 			Configuration conf = res.getConfiguration();

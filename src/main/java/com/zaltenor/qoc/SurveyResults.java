@@ -37,7 +37,7 @@ public class SurveyResults extends Activity{
 		// used below.
 		setContentView(R.layout.survey_results);
 		
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE); 
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE); 
 		res = getResources();
 		lang = myPrefs.getString("Language", "en");
 		
@@ -181,9 +181,8 @@ public class SurveyResults extends Activity{
 	public void btn_lang_click(View v){
 		Button but = (Button) v;
 
-		// Country code compared with a language code, as in Survey. For example "us" and "en"
-		// differ, so a press restarts the screen.
-		String current = (res.getConfiguration().locale.getCountry()).toLowerCase();
+		// The locale's language, as in Survey: a press restarts the screen only when it changes it.
+		String current = (res.getConfiguration().locale.getLanguage()).toLowerCase();
 
 		String localeString = new String(current);
 		
