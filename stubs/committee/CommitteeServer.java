@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +43,9 @@ public class CommitteeServer implements HttpHandler {
 
 	/** What each form received, in order: the endpoint's name, then its fields. */
 	public static final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	/** A test's own answer in place of one of the above, by the last part of the path: "status body". */
+	public static final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
 	private static boolean started;
 	private JSONObject survey;
@@ -95,18 +100,21 @@ public class CommitteeServer implements HttpHandler {
 			String name = path.substring(path.lastIndexOf('/') + 1).replace(".ashx", "");
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			if (path.startsWith("/images/")) {
+			String own = replies.get(name);
+			if (own != null) {
+				reply(exchange, Integer.parseInt(own.substring(0, 3)), "text/plain; charset=utf-8", own.substring(4).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/images/")) {
 				reply(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, path).toPath()));
 			} else if (name.equals("RegisterDevice") || name.equals("RegisterClientNotifications")) {
-				keep(name, query);
+				keep(exchange, name, query);
 				reply(exchange, "True");
 			} else if (name.equals("GetActiveSurvey")) {
 				reply(exchange, survey().toString());
 			} else if (name.equals("SubmitSurveyAnswer")) {
-				keep(name, query);
+				keep(exchange, name, query);
 				reply(exchange, vote(query.get("QID"), query.get("AID")) ? "True" : "False");
 			} else if (name.equals("SubmitSuggesion")) {
-				keep(name, parse(body));
+				keep(exchange, name, parse(body));
 				reply(exchange, "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">True</string>");
 			} else if (path.endsWith("/mainservice.asmx")) {
 				String method = soapMethod(exchange, body);
@@ -180,13 +188,14 @@ public class CommitteeServer implements HttpHandler {
 			fields.put(field.group(1), field.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
 		}
 		fields.put("SOAPAction", exchange.getRequestHeaders().getFirst("SOAPAction"));
-		keep(name, fields);
+		keep(exchange, name, fields);
 		return name;
 	}
 
-	private static void keep(String name, Map<String, String> fields) {
+	private static void keep(HttpExchange exchange, String name, Map<String, String> fields) {
 		Map<String, String> kept = new LinkedHashMap<String, String>();
 		kept.put("endpoint", name);
+		kept.put("scheme", exchange instanceof HttpsExchange ? "https" : "http");
 		kept.putAll(fields);
 		received.add(kept);
 		StringBuilder line = new StringBuilder("Committee server replacement received ").append(name);

@@ -290,4 +290,10 @@ public class About extends ListActivity{
 			progressDialog.dismiss();			
 		}
 	}    
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

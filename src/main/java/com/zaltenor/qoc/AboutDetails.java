@@ -174,6 +174,7 @@ public class AboutDetails extends BaseActivity{
 		    res.updateConfiguration(conf, dm);
 		    startActivity(getIntent());
 		    Intent i = new Intent(AboutDetails.this, About.class);
+		    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // clears the screens above About and reloads the list
 		    startActivity(i);
 		}	        
 		    

@@ -226,9 +226,11 @@ public class EventDayView extends Activity implements View.OnClickListener {
     		 //refresh current activity
 
 
+    		 finish();
     		 startActivity(this.getIntent());
 
     		    Intent i1 = new Intent(this,Events.class);
+    		    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // clears the screens above Events and reloads the calendar
     		    startActivity(i1);
 
     	 }
@@ -472,4 +474,10 @@ public class EventDayView extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

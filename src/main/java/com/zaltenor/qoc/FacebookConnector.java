@@ -28,7 +28,7 @@ public class FacebookConnector {
 
 	public void postToWall(String link) {
 		if (!facebook.isSessionValid()) {
-			LoginFacebook();
+			LoginFacebook(link);
 
 		} else {
 			PostToFaceWall(link);
@@ -68,7 +68,7 @@ public class FacebookConnector {
 
 	}
 
-	private void LoginFacebook() {
+	private void LoginFacebook(final String link) {
 		Toast.makeText( context, "logged out", 0).show();
 
 		facebook.authorize(activity, new String[] { "publish_stream" }, -1,
@@ -88,6 +88,7 @@ public class FacebookConnector {
 					@Override
 					public void onComplete(Bundle values) {
 						Toast.makeText( context, "onComplete", 0).show();
+					PostToFaceWall(link);
 
 					}
 

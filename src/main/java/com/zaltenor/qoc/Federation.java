@@ -402,4 +402,10 @@ public class Federation extends Activity{
 
 	}
     
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -379,4 +379,10 @@ class fetchContent extends AsyncTask<String, String, String> {
 
 
 
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -150,4 +150,10 @@ public class InterviewsList extends Activity {
 
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -151,4 +151,10 @@ public class MagazineList extends Activity {
  
     }
 
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

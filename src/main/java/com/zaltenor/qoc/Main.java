@@ -58,7 +58,7 @@ public class Main extends Activity {
 	        res = getResources();
 	        
 	        Bundle extras = getIntent().getExtras(); 
-	        if(extras !=null)
+	        if(extras !=null && extras.getString("not_content") != null)
 	        {
 	            not_content = extras.getString("not_content");
 	        }
@@ -261,6 +261,7 @@ public class Main extends Activity {
 				} catch (IOException e) {
 				e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 	        	
 	        			
 	        	runOnUiThread( new Runnable() {
@@ -307,4 +308,10 @@ public class Main extends Activity {
 	 
 	    }
 
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -321,11 +321,14 @@ public class Malfunction extends MapActivity {
 		        cursor.close();
 		 
 		        Bitmap yourSelectedImage = BitmapFactory.decodeFile(picturePath);
+		        // a picture with no file path, or one that doesn't decode, keeps the photo chosen before
+		        if (yourSelectedImage != null) {
 		        imageView.setImageBitmap(yourSelectedImage);
 		        
 		        ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		        yourSelectedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		        byteArray = stream.toByteArray();
+		        }
 	    }
 	}
 	
@@ -335,7 +338,7 @@ public class Malfunction extends MapActivity {
 	public static boolean isEmailValid(String email) {
 	    boolean isValid = false;
 
-	    String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	    String expression = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
 	    CharSequence inputStr = email;
 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -436,6 +439,7 @@ public class Malfunction extends MapActivity {
 
 				mapController.setCenter(point);
 				itemizedoverlay.addOverlay(overlayitem);
+				mapOverlays.clear();
 				mapOverlays.add(itemizedoverlay);
 			}
 
@@ -529,12 +533,13 @@ public class Malfunction extends MapActivity {
 				androidHttpTransport.debug = true;
 
 
+				responseString = null;
 				try {
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					SoapPrimitive resultSoapPrimitive = (SoapPrimitive) envelope.getResponse();
 					if(resultSoapPrimitive!=null)
 					{
-						resultSoapPrimitive.toString();
+						responseString = resultSoapPrimitive.toString();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -543,9 +548,13 @@ public class Malfunction extends MapActivity {
 			
 					
 			// doInBackground runs off the UI thread, so the toast and the field clearing are
-			// posted back to it.
+			// posted back to it. A call that failed keeps the fields.
 			runOnUiThread(new Runnable() {
 				public void run() {
+					if (responseString == null) {
+						Toast.makeText(Malfunction.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
+						return;
+					}
 					Toast.makeText(Malfunction.this, getString(R.string.malfunction_sent_successfully), Toast.LENGTH_LONG).show();
 					txt_name.setText("");
 					txt_email.setText("");
@@ -562,5 +571,12 @@ public class Malfunction extends MapActivity {
 		protected void onPostExecute(final String args) {
 			progressDialog.dismiss();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 }

@@ -151,7 +151,7 @@ public class Malfunction1 extends Activity {
 			String result = "";
 			String image_byte_string = Base64.encodeToString(byteArray, Base64.DEFAULT);
 			final String NAMESPACE = "http://tempuri.org/";
-			final String URL = "http://api.example/Services/qocmainservice.asmx";
+			final String URL = "https://api.example/Services/qocmainservice.asmx";
 			final String METHOD_NAME = "SubmitMalfunction";
 			final String SOAP_ACTION = "http://tempuri.org/SubmitMalfunction";
 
@@ -190,11 +190,12 @@ public class Malfunction1 extends Activity {
 				Log.e("static", "Exception in making call to server");
 			}
 
-			return null;
+			return result;
 		}
 
 		protected void onPostExecute(String args) {
 			progressDialog.dismiss();
+			Toast.makeText(Malfunction1.this, getString(args.equals("") ? R.string.check_connection : R.string.malfunction_sent_successfully), Toast.LENGTH_LONG).show();
 
 
 		}
@@ -216,6 +217,8 @@ public class Malfunction1 extends Activity {
 
 			Bitmap yourSelectedImage = BitmapFactory.decodeFile(picturePath);
 
+			// a picture with no file path, or one that doesn't decode, keeps the photo chosen before
+			if (yourSelectedImage != null) {
 			ImageView imageView = (ImageView) findViewById(R.id.img_photo);
 			imageView.setImageBitmap(yourSelectedImage);
 
@@ -224,13 +227,14 @@ public class Malfunction1 extends Activity {
 			byteArray = stream.toByteArray();
 
 			Toast.makeText(this, "Image array length: " + byteArray.length, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		String expression = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -270,5 +274,11 @@ public class Malfunction1 extends Activity {
 		public void onProviderEnabled(String provider) {}
 
 		public void onStatusChanged(String provider, int status, Bundle extras) {}
+	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -127,4 +127,10 @@ public class NewsList extends Activity {
 			progressDialog.dismiss();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -180,4 +180,10 @@ public class ProductList extends Activity {
 			progressDialog.dismiss();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -287,4 +287,10 @@ public class Programs extends ListActivity {
 		btn_en = (Button)findViewById(R.id.btn_en);
 		
 	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

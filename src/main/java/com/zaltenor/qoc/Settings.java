@@ -76,6 +76,8 @@ public class Settings extends Activity{
 	    res = getResources();
 	    lang = myPrefs.getString("Language", "en");
         
+        // After a configuration change not_list keeps the edits that the retained planets show.
+        if (getLastNonConfigurationInstance() == null) {
         not_list = new ArrayList<Integer>();
         // An empty string skips parsing and leaves nothing selected. A stored "-1" parses to -1,
         // which matches no row. Any token that is not an integer makes Integer.valueOf throw.
@@ -85,6 +87,7 @@ public class Settings extends Activity{
         	for (int i=0 ;i < cat_arr.length; i++){
         		not_list.add(Integer.valueOf(cat_arr[i].toString()));
         	}
+        }
         }
 		
 		mainListView = (ListView) findViewById( R.id.listView1 );
@@ -570,8 +573,8 @@ public class Settings extends Activity{
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
 				// On any other status, or on an exception, builder stays empty. In that case
-				// nothing is saved and no toast appears, but onPostExecute still dismisses the
-				// dialog.
+				// nothing is saved and the check_connection toast appears; onPostExecute still
+				// dismisses the dialog.
 				if (statusCode == 200) {
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
@@ -586,12 +589,14 @@ public class Settings extends Activity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			
 			runOnUiThread(new Runnable() {
 				public void run() {
 					String CatIDStr = final_IDs;
-					// Only an exact "True" body saves the selection. An empty selection is stored
-					// as "-1" so onCreate does not fall back to the default "10".
+					// Only an exact "True" body saves the selection; anything else asks to check the
+					// connection. An empty selection is stored as "-1" so onCreate does not fall
+					// back to the default "10".
 					if (builder.toString().equals("True")){
 						if (CatIDStr.equals(""))
 							CatIDStr = "-1";
@@ -602,6 +607,8 @@ public class Settings extends Activity{
 		            	
 		            	Toast.makeText(Settings.this , getString(R.string.settings_saved_successfully), Toast.LENGTH_LONG).show();
 					}
+					else
+						Toast.makeText(Settings.this , getString(R.string.check_connection), Toast.LENGTH_LONG).show();
 				}
 			});
 		return null;
@@ -610,5 +617,11 @@ public class Settings extends Activity{
 		protected void onPostExecute(String args) {
 			progressDialog.dismiss();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
 	}
 }

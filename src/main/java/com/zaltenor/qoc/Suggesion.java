@@ -236,7 +236,7 @@ public class Suggesion extends Activity {
 	   }
     public static boolean isEmailValid(String target) {
         boolean isValid = false;
-        String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String expression = "[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+";
         CharSequence inputStr = target;
 
         Pattern pattern = Pattern.compile(expression,Pattern.CASE_INSENSITIVE);
@@ -276,9 +276,9 @@ public class Suggesion extends Activity {
         }
  
         protected String doInBackground(String... args) {
-        	
+        	 responseString = null;
         	 HttpClient httpclient = new DefaultHttpClient();
-             HttpPost httppost = new HttpPost("http://service.example//Services/qocmainservice.asmx/SubmitSuggesion");      
+             HttpPost httppost = new HttpPost("https://service.example//Services/qocmainservice.asmx/SubmitSuggesion");      
              List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
              nameValuePairs.add(new BasicNameValuePair("ClientID", DeviceID));
              nameValuePairs.add(new BasicNameValuePair("ClientName", Name));
@@ -304,6 +304,7 @@ public class Suggesion extends Activity {
              } catch (IOException e) {
                  e.printStackTrace();
              }
+             httpclient.getConnectionManager().shutdown();
              runOnUiThread(new Runnable(){
              public void run()
        		 {
@@ -314,6 +315,8 @@ public class Suggesion extends Activity {
                  txt_email.setText("");
                  txt_comment.setText("");
             }
+            else
+            	Toast.makeText(Suggesion.this, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
        		 }});
             return null;
         }
@@ -326,4 +329,10 @@ public class Suggesion extends Activity {
  
     }
 
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

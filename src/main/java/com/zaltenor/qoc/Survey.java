@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -131,6 +132,8 @@ public class Survey extends Activity{
 				
 				if (checkedIndex==-1){
 					Toast.makeText(Survey.this, getString(R.string.survey_select_answer), Toast.LENGTH_SHORT).show();
+				}else if (myList == null || myList.size() < 4){
+					Toast.makeText(Survey.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
 				}else{
 					new sendContent().execute("");
 				}
@@ -144,8 +147,12 @@ public class Survey extends Activity{
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Survey.this, SurveyResults.class);
 				
-				// Expects at least four entries in myList. The first four go out as
+				// Needs at least four entries in myList. The first four go out as
 				// Percentage1..Percentage4 in radio order.
+				if (myList == null || myList.size() < 4) {
+					Toast.makeText(Survey.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				HashMap<String, String> ar1 = myList.get(0);
 				HashMap<String, String> ar2 = myList.get(1);
 				HashMap<String, String> ar3 = myList.get(2);
@@ -288,7 +295,7 @@ public class Survey extends Activity{
 	 * Rounds to at most two decimals, e.g. 66.6666 becomes 66.67 and 37.5 stays 37.5.
 	 */
 	public double roundTwoDecimals(double d) {
-    	DecimalFormat twoDForm = new DecimalFormat("#.##");
+    	DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     	return Double.valueOf(twoDForm.format(d));
     }
 	
@@ -380,6 +387,7 @@ public class Survey extends Activity{
 						// Share of all respondents, e.g. 3 of 8 gives 37.5. It is stored as a
 						// string for the results intent.
 						double per = (double)(Double.valueOf(TotalAnswers)/Double.valueOf(TotalClientSurvys))*100;
+						if (Double.isNaN(per)) per = 0; // nobody has answered yet
 						map.put("Percentage", String.valueOf(roundTwoDecimals(per)));
 						myList.add(map);
 					}
@@ -389,10 +397,11 @@ public class Survey extends Activity{
     			e.printStackTrace();				 
     		}
 			// Views may only be touched on the UI thread, so this is posted from the background
-			// thread. It reads the first four entries.
+			// thread. It reads the first four entries, where there are four.
 			runOnUiThread(new Runnable() {
 				public void run(){
 					txt_question.setText(Question);
+					if (myList.size() < 4) return; // a malformed feed, or fewer than four answers
 					
 					HashMap<String, String> ar0 = myList.get(0);
 					radio_1.setText(ar0.get("Answer"));
@@ -462,6 +471,7 @@ public class Survey extends Activity{
 		    } catch (IOException e) {
 		      e.printStackTrace();
 		    }			
+		    client.getConnectionManager().shutdown();
 		    runOnUiThread(new Runnable() {
 				public void run(){
 					
@@ -495,4 +505,10 @@ public class Survey extends Activity{
 			
 		}
     }
+	@Override
+	protected void onDestroy() {
+		// a dialog left showing would leak this screen's window
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

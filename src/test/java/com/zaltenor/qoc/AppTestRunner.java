@@ -9,7 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric, with the server's replacement started once for the whole JVM before any Android
- * sandbox, and loaded outside them.
+ * sandbox, and loaded outside them. Apache HttpClient is loaded outside them too, whole from its own
+ * jar: android-all holds an older SSLSocketFactory of its own, which breaks HTTPS.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -25,6 +26,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("committee.").build();
+				.doNotAcquirePackage("committee.")
+				.doNotAcquirePackage("org.apache.http.").build();
 	}
 }

@@ -1,12 +1,14 @@
 package com.zaltenor.qoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,12 +25,17 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -109,6 +116,21 @@ public class ContentTest extends AppTestBase {
 	public void programsOpenTheirDetails() throws Exception {
 		Activity details = tap(start(Programs.class, new Intent()), android.R.id.list, 0);
 		assertEquals("<p>Weekly walks in the parks.</p>", html(details));
+	}
+
+	@Test
+	public void programsTurnedWhileLoadingCloseTheOldScreensDialog() throws Exception {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<Programs> controller = Robolectric.buildActivity(Programs.class, new Intent()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		controller.recreate();
+		assertFalse(loading.isShowing());
+		for (Runnable task : held) {
+			new Thread(task).start();
+		}
+		assertEquals("<p>Weekly walks in the parks.</p>", html(tap(controller.get(), android.R.id.list, 0)));
 	}
 
 	/** A list sized to its rows inside a scrolling screen shows its last item whole, its name wrapped. */
@@ -207,8 +229,7 @@ public class ContentTest extends AppTestBase {
 
 	@Test
 	public void offlineListShowsCheckConnectionAndFetchesNothing() {
-		shadowOf(((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE))).setActiveNetworkInfo(null);
+		offline();
 		Programs programs = start(Programs.class, new Intent());
 		assertEquals(programs.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
 		assertNull(programs.getListView().getAdapter());

@@ -2,6 +2,7 @@ package com.zaltenor.qoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,16 @@ public class FormsTest extends AppTestBase {
 		return CommitteeServer.received.get(CommitteeServer.received.size() - 1);
 	}
 
+	/** Clicks while the server fails the form, and waits for the screen to say so. */
+	static void failing(Activity screen, String endpoint, int button) throws Exception {
+		CommitteeServer.replies.put(endpoint, "500 Busy");
+		try {
+			submit(screen, button, R.string.check_connection);
+		} finally {
+			CommitteeServer.replies.clear();
+		}
+	}
+
 	@Test
 	public void suggestionChecksItsFieldsThenSendsAndClears() throws Exception {
 		Suggesion form = start(Suggesion.class, new Intent());
@@ -65,13 +79,20 @@ public class FormsTest extends AppTestBase {
 		type(form, R.id.txt_email, "fan@mail");
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals(form.getString(R.string.please_valid_email), ShadowToast.getTextOfLatestToast());
-		type(form, R.id.txt_email, "fan@mail.example");
+		type(form, R.id.txt_email, "fan@news.qoc-2.example");
 		Map<String, String> sent = submit(form, R.id.btn_submit, R.string.message_suggesion_sent_successfully);
 		assertEquals("SubmitSuggesion", sent.get("endpoint"));
+		assertEquals("https", sent.get("scheme"));
 		assertEquals("Mona", sent.get("ClientName"));
-		assertEquals("fan@mail.example", sent.get("ClientMail"));
+		assertEquals("fan@news.qoc-2.example", sent.get("ClientMail"));
 		assertEquals("More night games", sent.get("SuggesionComment"));
 		assertEquals("", text(form, R.id.txt_name) + text(form, R.id.txt_email) + text(form, R.id.txt_comment));
+
+		type(form, R.id.txt_name, "Mona");
+		type(form, R.id.txt_email, "fan@mail.example");
+		type(form, R.id.txt_comment, "And more lights");
+		failing(form, "SubmitSuggesion", R.id.btn_submit);
+		assertEquals("And more lights", text(form, R.id.txt_comment));
 	}
 
 	@Test
@@ -100,6 +121,56 @@ public class FormsTest extends AppTestBase {
 		assertEquals("11.11%", text(results, R.id.txt_per4));
 	}
 
+	@Test
+	public void surveyOfflineAsksForTheConnectionOnVoteAndResults() {
+		offline();
+		Survey survey = start(Survey.class, new Intent());
+		ShadowToast.reset();
+		survey.findViewById(R.id.radio_1).performClick();
+		survey.findViewById(R.id.btn_submit).performClick();
+		assertEquals(survey.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		survey.findViewById(R.id.btn_view_result).performClick();
+		assertEquals(survey.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+	}
+
+	static String survey(String total, String... counts) {
+		StringBuilder answers = new StringBuilder();
+		for (int i = 0; i < counts.length; i++) {
+			answers.append(i == 0 ? "" : ",").append("{\"AnswerID\":\"").append(i + 1).append("\",\"Answer\":\"Answer ").append(i + 1)
+					.append("\",\"TotalAnswers\":\"").append(counts[i]).append("\"}");
+		}
+		return "200 {\"ActiveServey\":{\"Question\":[{\"QuestionID\":\"40\",\"Question\":\"New question?\",\"TotalClientSurvys\":\""
+				+ total + "\",\"Answers\":[" + answers + "]}]}}";
+	}
+
+	/** Opens the survey on the server's answer, and taps View results once the question shows. */
+	static Survey surveyOn(String reply) throws Exception {
+		CommitteeServer.replies.put("GetActiveSurvey", reply);
+		try {
+			final Survey survey = start(Survey.class, new Intent());
+			waitFor(() -> text(survey, R.id.txt_question).equals("New question?"));
+			ShadowToast.reset();
+			survey.findViewById(R.id.btn_view_result).performClick();
+			return survey;
+		} finally {
+			CommitteeServer.replies.clear();
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void surveyResultsOnAnArabicDeviceForANewSurveyAndTooFewAnswers() throws Exception {
+		surveyOn(survey("3", "1", "1", "1", "0"));
+		Activity results = next();
+		assertEquals("33.33%", text(results, R.id.txt_per1));
+		assertEquals("0.0%", text(results, R.id.txt_per4));
+		surveyOn(survey("0", "0", "0", "0", "0"));
+		assertEquals("0.0%", text(next(), R.id.txt_per1));
+		Survey fewer = surveyOn(survey("3", "1", "1", "1"));
+		assertEquals(fewer.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The gallery: one picture, whose file path it gives as the DATA column. */
 	public static class Gallery extends ContentProvider {
 		static File picture;
@@ -112,7 +183,7 @@ public class FormsTest extends AppTestBase {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picture.getPath() });
+			cursor.addRow(new Object[] { picture == null ? null : picture.getPath() });
 			return cursor;
 		}
 
@@ -123,20 +194,28 @@ public class FormsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void malfunctionNeedsAPhotoThenSendsFieldsImageAndLocation() throws Exception {
-		Malfunction form = start(Malfunction.class, new Intent());
+		ActivityController<Malfunction> screen = Robolectric.buildActivity(Malfunction.class, new Intent()).setup();
+		Malfunction form = screen.get();
 		type(form, R.id.txt_name, "Omar");
-		type(form, R.id.txt_email, "omar@mail.example");
+		type(form, R.id.txt_email, "omar@mail.qoc-2.example");
 		type(form, R.id.txt_phone, "5551234");
 		type(form, R.id.txt_comment, "Broken light at court 3");
 		form.findViewById(R.id.btn_mal_submit).performClick();
 		assertEquals(form.getString(R.string.please_photo), ShadowToast.getTextOfLatestToast());
 
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.picture = null;
+		form.onContextItemSelected(new RoboMenuItem(R.id.menu_gallery));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+		assertNull(form.byteArray);
+
 		Gallery.picture = File.createTempFile("picture", ".jpg");
 		FileOutputStream out = new FileOutputStream(Gallery.picture);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		form.onContextItemSelected(new RoboMenuItem(R.id.menu_gallery));
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
@@ -154,27 +233,33 @@ public class FormsTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ContentTest.assertMarker(form, 25285400, 51531000);
 
+		failing(form, "mainservice.asmx", R.id.btn_mal_submit);
+		assertEquals("Omar", text(form, R.id.txt_name));
 		Map<String, String> sent = submit(form, R.id.btn_mal_submit, R.string.malfunction_sent_successfully);
 		assertEquals("SubmitMalfunction", sent.get("endpoint"));
 		assertEquals("\"http://tempuri.org/SubmitMalfunction\"", sent.get("SOAPAction"));
 		assertEquals("Omar", sent.get("ClientName"));
-		assertEquals("omar@mail.example", sent.get("ClientMail"));
+		assertEquals("omar@mail.qoc-2.example", sent.get("ClientMail"));
 		assertEquals("5551234", sent.get("ClientPhoneNumber"));
 		assertEquals("Broken light at court 3", sent.get("MalfunctionComment"));
 		assertEquals(android.util.Base64.encodeToString(form.byteArray, 0), sent.get("MalfunctionImage"));
 		assertEquals("25.2854", sent.get("latitude"));
 		assertEquals("51.531", sent.get("longitude"));
 		assertEquals("", text(form, R.id.txt_name) + text(form, R.id.txt_comment));
+		screen.destroy();
+		assertTrue(shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
 	public void settingsSendsTheCheckedCategoriesAndShowsThemAgain() throws Exception {
-		Settings settings = start(Settings.class, new Intent());
-		ListView list = (ListView) settings.findViewById(R.id.listView1);
+		ActivityController<Settings> screen = Robolectric.buildActivity(Settings.class, new Intent()).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.listView1);
 		assertTrue(row(list, 9).isChecked());
 		assertFalse(row(list, 0).isChecked());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+		Settings settings = screen.recreate().get();
+		assertTrue(row((ListView) settings.findViewById(R.id.listView1), 2).isChecked());
 		Map<String, String> sent = submit(settings, R.id.btn_save, R.string.settings_saved_successfully);
 		assertEquals("RegisterClientNotifications", sent.get("endpoint"));
 		assertEquals("10,1,3", sent.get("NIDS"));

@@ -17,6 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -25,10 +26,10 @@ public class MainTest extends AppTestBase {
 	@Test
 	public void startShowsTenSectionsAndRegistersTheDevice() throws Exception {
 		final int before = CommitteeServer.received.size();
-		Main main = start(Main.class, new Intent());
+		Main main = start(Main.class, new Intent().putExtra("source", "shortcut"));
 		GridView grid = (GridView) main.findViewById(R.id.grid_view);
 		assertEquals(10, grid.getAdapter().getCount());
-		waitFor(() -> CommitteeServer.received.size() > before);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Map<String, String> registration = CommitteeServer.received.get(before);
 		assertEquals("RegisterDevice", registration.get("endpoint"));
 		assertEquals("3", registration.get("TID"));
@@ -36,8 +37,7 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void offlineStartShowsCheckConnection() {
-		shadowOf(((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE))).setActiveNetworkInfo(null);
+		offline();
 		Main main = start(Main.class, new Intent());
 		assertEquals(main.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
 	}

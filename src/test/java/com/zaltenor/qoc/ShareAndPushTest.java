@@ -32,7 +32,6 @@ public class ShareAndPushTest extends AppTestBase {
 		assertEquals(LINK, email.getStringExtra(Intent.EXTRA_TEXT));
 
 		shadowOf(details).clickMenuItem(R.id.op_menu_facebook);
-		shadowOf(details).clickMenuItem(R.id.op_menu_facebook);
 		boolean posted = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Facebook")) {
 			posted |= item.msg.startsWith("stream.publish") && item.msg.contains("link=" + LINK);
