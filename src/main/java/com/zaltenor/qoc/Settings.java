@@ -95,7 +95,8 @@ public class Settings extends Activity{
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View item,int position,long id) {
                 Planet planet = listAdapter.getItem(position);
-                planet.toggleChecked();
+                // A row shown checked through not_list unchecks on the first tap too.
+                planet.setChecked(!((PlanetViewHolder) item.getTag()).getCheckBox().isChecked());
                 PlanetViewHolder viewHolder = (PlanetViewHolder) item.getTag();
                 viewHolder.getCheckBox().setChecked(planet.isChecked());
                 

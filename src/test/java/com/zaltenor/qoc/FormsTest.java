@@ -264,10 +264,13 @@ public class FormsTest extends AppTestBase {
 		assertEquals("RegisterClientNotifications", sent.get("endpoint"));
 		assertEquals("10,1,3", sent.get("NIDS"));
 
-		ListView reopened = (ListView) start(Settings.class, new Intent()).findViewById(R.id.listView1);
+		Settings again = start(Settings.class, new Intent());
+		ListView reopened = (ListView) again.findViewById(R.id.listView1);
 		assertTrue(row(reopened, 0).isChecked());
 		assertTrue(row(reopened, 2).isChecked());
 		assertFalse(row(reopened, 1).isChecked());
+		reopened.performItemClick(reopened.getAdapter().getView(0, null, reopened), 0, 0);
+		assertEquals("10,3", submit(again, R.id.btn_save, R.string.settings_saved_successfully).get("NIDS"));
 	}
 
 	static CheckBox row(ListView list, int position) {
