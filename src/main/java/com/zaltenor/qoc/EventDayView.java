@@ -103,7 +103,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
 				
 				public void onClick(View v) {
 					Intent intent = new Intent(EventDayView.this,Events.class);
-					intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					
 				}
@@ -127,54 +127,54 @@ public class EventDayView extends Activity implements View.OnClickListener {
 		             
 			           	case 0:
 					    	Intent About_intent = new Intent(EventDayView.this,About.class);
-					    	About_intent.setFlags(About_intent.FLAG_ACTIVITY_CLEAR_TOP);
+					    	About_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					    	startActivity(About_intent);
 			           		break;
 			           
 			           	case 1:
 			           		Intent Events_intent = new Intent(EventDayView.this,Events.class);
-				    		Events_intent.setFlags(Events_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Events_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Events_intent);
 			           		break;
 			           	case 2:
 			           		Intent NewsTab_intent = new Intent(EventDayView.this,NewsTab.class);
-				    		NewsTab_intent.setFlags(NewsTab_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		NewsTab_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(NewsTab_intent);
 			           		break;
 			           
 			           	case 3:
 			           		Intent ProductTab_intent = new Intent(EventDayView.this,ProductTab.class);
-				    		ProductTab_intent.setFlags(ProductTab_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		ProductTab_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(ProductTab_intent);
 			           		break;
 			           	case 4:
 			           		Intent Programs_intent = new Intent(EventDayView.this,Programs.class);
-				    		Programs_intent.setFlags(Programs_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Programs_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Programs_intent);
 			           		break;
 			           	case 5:
 			           		Intent Sports_intent = new Intent(EventDayView.this,Sports.class);
-				    		Sports_intent.setFlags(Sports_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Sports_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Sports_intent);
 			           		break;
 			           	case 6:
 			           		Intent Suggesion_intent = new Intent(EventDayView.this,Suggesion.class);
-				    		Suggesion_intent.setFlags(Suggesion_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Suggesion_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Suggesion_intent);
 			           		break;
 			           	case 7:
 			           		Intent Survey_intent = new Intent(EventDayView.this,Survey.class);
-				    		Survey_intent.setFlags(Survey_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Survey_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Survey_intent);
 			           		break;
 			           	case 8:
 			           		Intent Malfunction_intent = new Intent(EventDayView.this,Malfunction.class);
-				    		Malfunction_intent.setFlags(Malfunction_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Malfunction_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Malfunction_intent);
 			           		break;
 			           	case 9:
 			           		Intent Settings_intent = new Intent(EventDayView.this,Settings.class);
-				    		Settings_intent.setFlags(Settings_intent.FLAG_ACTIVITY_CLEAR_TOP);
+				    		Settings_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    		startActivity(Settings_intent);
 			           		break;
 		           

@@ -69,32 +69,32 @@ public class FacebookConnector {
 	}
 
 	private void LoginFacebook(final String link) {
-		Toast.makeText( context, "logged out", 0).show();
+		Toast.makeText( context, "logged out", Toast.LENGTH_SHORT).show();
 
 		facebook.authorize(activity, new String[] { "publish_stream" }, -1,
 				new Facebook.DialogListener() {
 					@Override
 					public void onFacebookError(FacebookError e) {
-						Toast.makeText( context, "fb error", 0).show();
+						Toast.makeText( context, "fb error", Toast.LENGTH_SHORT).show();
 
 					}
 
 					@Override
 					public void onError(DialogError e) {
-						Toast.makeText( context, "on error", 0).show();
+						Toast.makeText( context, "on error", Toast.LENGTH_SHORT).show();
 
 					}
 
 					@Override
 					public void onComplete(Bundle values) {
-						Toast.makeText( context, "onComplete", 0).show();
+						Toast.makeText( context, "onComplete", Toast.LENGTH_SHORT).show();
 					PostToFaceWall(link);
 
 					}
 
 					@Override
 					public void onCancel() {
-						Toast.makeText( context, "onCancel", 0).show();
+						Toast.makeText( context, "onCancel", Toast.LENGTH_SHORT).show();
 
 					}
 				});

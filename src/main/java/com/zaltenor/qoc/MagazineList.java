@@ -131,7 +131,7 @@ public class MagazineList extends Activity {
                                             long id) {
                             	
                             		HashMap<String, String> ar = myList.get(position);
-                                          Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(ar.get("PDF")));
+                                          Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ar.get("PDF")));
   
                                           startActivity(browserIntent);
                             };

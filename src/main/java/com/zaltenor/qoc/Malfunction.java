@@ -500,8 +500,8 @@ public class Malfunction extends MapActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			
-			// Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
-			String image_byte_string = Base64.encodeToString(byteArray, 0);
+			// Base64.DEFAULT inserts line breaks into long output.
+			String image_byte_string = Base64.encodeToString(byteArray, Base64.DEFAULT);
 			
 			
 			String DeviceID = android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
