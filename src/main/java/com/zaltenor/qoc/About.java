@@ -142,7 +142,7 @@ public class About extends ListActivity{
         Button but = (Button) v;
         
         String current = res.getConfiguration().locale.getLanguage().toLowerCase();	        	        
-        String localeString = new String(current);
+        String localeString = current;
 
         
         if (but.equals(btn_ar))
@@ -269,9 +269,9 @@ public class About extends ListActivity{
 							Intent in = new Intent(getApplicationContext(), AboutDetails.class);							
 							HashMap<String, String> ar = myList.get(position);
 
-							in.putExtra("title", (String) ar.get("title"));
-							in.putExtra("content", (String) ar.get("Content"));
-							in.putExtra("sharedURL", (String) ar.get("ShareURL"));
+							in.putExtra("title", ar.get("title"));
+							in.putExtra("content", ar.get("Content"));
+							in.putExtra("sharedURL", ar.get("ShareURL"));
 							
 							startActivity(in);
 	

@@ -194,7 +194,7 @@ public class EventDayView extends Activity implements View.OnClickListener {
 
    	 Button but = (Button)v;
    	 String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-   	 String localeString = new String(current);
+   	 String localeString = current;
 
    	 if(but.equals(btn_ar)){
    		 localeString = "ar";
@@ -366,7 +366,6 @@ public class EventDayView extends Activity implements View.OnClickListener {
 		else
 			content_lang = "";
 
-		JSONParser jParser = new JSONParser();
 		try {
 			JSONObject json = new JSONObject(feed);
 

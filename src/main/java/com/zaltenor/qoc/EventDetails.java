@@ -239,7 +239,7 @@ public class EventDetails extends BaseMapActivity{
 	public void btn_lang_click(View v){
    	 Button but = (Button)v;
    	 String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-   	 String localeString = new String(current);
+   	 String localeString = current;
    	 if(but.equals(btn_ar)){
 		 localeString = "ar";
 

@@ -182,7 +182,7 @@ public class EventTab extends ActivityGroup{
   		String lang_code = "",temp_lang_code = "";
   		Button but = (Button)v;
     	temp_lang_code = res.getConfiguration().locale.getLanguage().toLowerCase();
-    	lang_code = new String(temp_lang_code);
+    	lang_code = temp_lang_code;
   		
   		if(but.equals(btn_ar))
   		{

@@ -193,7 +193,7 @@ public class Federation extends Activity{
 	 public void btn_lang_click(View v){
 			Button but = (Button)v;
 			String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-	        String localeString = new String(current);
+	        String localeString = current;
 			if(but.equals(btn_ar)){
 				localeString ="ar";
 				btn_ar.setBackgroundResource(R.drawable.language_arb_selected);

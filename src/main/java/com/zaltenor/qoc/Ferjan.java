@@ -175,7 +175,7 @@ public class Ferjan extends Activity {
 
 		Button but = (Button) v;		
 		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString = new String(current);
+		String localeString = current;
 
 		if (but.equals(btn_ar)) {
 			localeString = "ar";

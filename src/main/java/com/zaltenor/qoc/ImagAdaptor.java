@@ -52,8 +52,7 @@ public class ImagAdaptor extends BaseAdapter {
 		ImageView thumb_image=(ImageView)vi.findViewById(R.id.img_news); 
 		TextView txt_details = (TextView)vi.findViewById(R.id.txt_details);
 		
-		HashMap<String, String> news = new HashMap<String, String>();
-		news = data.get(position);
+		HashMap<String, String> news = data.get(position);
 
 
 		// Setting all values in listview

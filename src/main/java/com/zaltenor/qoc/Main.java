@@ -173,7 +173,7 @@ public class Main extends Activity {
 	 {
 		 Button but = (Button)v;
 		 String current = res.getConfiguration().locale.getLanguage();
-		 String localeString = new String(current);
+		 String localeString = current;
 		 if(but.equals(btn_ar))
 		 {
 			 localeString = "ar";

@@ -367,7 +367,7 @@ public class Malfunction extends MapActivity {
 		Button but = (Button)v;
 		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
 		Log.d("Current", current);
-		String localeString = new String(current);
+		String localeString = current;
 		
 		// Buttons are compared by identity against the two fields set in onContentChanged.
 		if(but.equals(btn_ar)){
@@ -393,11 +393,8 @@ public class Malfunction extends MapActivity {
 		// finish() followed by starting the same intent rebuilds the screen with the new
 		// configuration.
 		if(!current.equalsIgnoreCase(localeString) && localeString.length() > 0){
-			DisplayMetrics dm;
-			Configuration conf;
-
-			dm = res.getDisplayMetrics();
-			conf = res.getConfiguration();
+			DisplayMetrics dm = res.getDisplayMetrics();
+			Configuration conf = res.getConfiguration();
 			
 			conf.locale = new Locale(localeString.toLowerCase());
 			res.updateConfiguration(conf, dm);

@@ -251,7 +251,6 @@ public class Malfunction1 extends Activity {
 		public void onLocationChanged(Location loc) {
 			if (loc != null) {
 				location = loc;
-				GeoPoint p;
 				List<Overlay> mapOverlays = mapView.getOverlays();
 				Drawable drawable = getResources().getDrawable(R.drawable.androidmarker);
 				HelloItemizedOverlay itemizedoverlay = new HelloItemizedOverlay(drawable, Malfunction1.this);
@@ -260,7 +259,7 @@ public class Malfunction1 extends Activity {
 				int Lat = (int) (Lat_double * 1E6);
 				int lon = (int) (long_double * 1E6);
 				Toast.makeText(Malfunction1.this, "lat: " + Lat_double + " Long: " + long_double, Toast.LENGTH_LONG).show();
-				p = new GeoPoint(Lat, lon);
+				GeoPoint p = new GeoPoint(Lat, lon);
 				OverlayItem overlayitem = new OverlayItem(p, "", "");
 
 				mapController.setCenter(p);

@@ -196,10 +196,10 @@ public class NewsTab extends ActivityGroup {
 	public void btn_lang_click(View v) {
 		Button but = (Button) v;
 
-		// Holds the language of the locale, lowercased. localeString starts as a copy, so a
+		// Holds the language of the locale, lowercased. localeString starts equal to it, so a
 		// view that is neither button leaves the two equal and nothing reloads.
 		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString = new String(current);
+		String localeString = current;
 		if (but.equals(btn_ar)) {
 			localeString = "ar";
 			btn_ar.setBackgroundResource(R.drawable.language_arb_selected);

@@ -158,7 +158,7 @@ public class ProgramDetails extends BaseActivity {
     {
     	Button but = (Button) v;
     	String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString = new String(current);
+		String localeString = current;
 		if(but.equals(btn_ar))
 		{
 			localeString = "ar";

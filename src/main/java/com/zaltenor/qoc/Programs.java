@@ -61,8 +61,7 @@ public class Programs extends ListActivity {
     		Toast.makeText(this,getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     	}else{
 		
-		fetchContent load = new fetchContent();
-		load.execute("");
+		new fetchContent().execute("");
     	}
     	
     	if(lang.equals("ar"))
@@ -240,7 +239,7 @@ public class Programs extends ListActivity {
     {
     	Button but = (Button) v;
     	String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString = new String(current);
+		String localeString = current;
 		if(but.equals(btn_ar))
 		{
 			localeString = "ar";

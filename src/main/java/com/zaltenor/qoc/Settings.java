@@ -294,7 +294,7 @@ public class Settings extends Activity{
 		// If the view is neither language button, localeString stays equal to current and nothing
 		// restarts.
 		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString = new String(current);
+		String localeString = current;
 		if(but.equals(btn_ar)) {
 			localeString = "ar";
 			btn_ar.setBackgroundResource(R.drawable.language_arb_selected);
@@ -358,7 +358,7 @@ public class Settings extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 		    // Planet to display
-		    Planet planet = (Planet) this.getItem( position );
+		    Planet planet = this.getItem( position );
 		    CheckBox checkBox ;
 		    TextView textView ;
 		    // Captured per bind. That is why a recycled row gets a fresh click listener below: the

@@ -190,7 +190,7 @@ public class Sports extends ListActivity {
 		Button but = (Button) v;
 		// The locale's language: under en_US, current is "en", so pressing English restarts nothing.
 		String current = res.getConfiguration().locale.getLanguage().toLowerCase();
-		String localeString =new String(current);
+		String localeString = current;
 		// A view that is neither button leaves localeString equal to current, so nothing is saved
 		// and no restart follows.
 		if(but.equals(btn_ar)){

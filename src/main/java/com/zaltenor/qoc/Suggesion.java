@@ -77,23 +77,19 @@ public class Suggesion extends Activity {
 			 {
 				 if(Name.equals(""))
 				 {
-					 Toast toastmsg = Toast.makeText(Suggesion.this, getString(R.string.please_name), Toast.LENGTH_SHORT);
-		        	 toastmsg.show();
+					 Toast.makeText(Suggesion.this, getString(R.string.please_name), Toast.LENGTH_SHORT).show();
 				 }
 				 else if(Email.equals(""))
 				 {
-					 Toast toastmsg = Toast.makeText(Suggesion.this, getString(R.string.please_email), Toast.LENGTH_SHORT);
-		        	 toastmsg.show();
+					 Toast.makeText(Suggesion.this, getString(R.string.please_email), Toast.LENGTH_SHORT).show();
 				 }
 				 else if(ValidEmail==false)
 				 {
-					 Toast toastmsg = Toast.makeText(Suggesion.this, getString(R.string.please_valid_email), Toast.LENGTH_SHORT);
-		        	 toastmsg.show();
+					 Toast.makeText(Suggesion.this, getString(R.string.please_valid_email), Toast.LENGTH_SHORT).show();
 				 }
 				 else if(Comment.equals(""))
 				 {
-					 Toast toastmsg = Toast.makeText(Suggesion.this, getString(R.string.please_comment), Toast.LENGTH_SHORT);
-		        	 toastmsg.show();
+					 Toast.makeText(Suggesion.this, getString(R.string.please_comment), Toast.LENGTH_SHORT).show();
 				 }
 				 
 			 }
@@ -195,39 +191,37 @@ public class Suggesion extends Activity {
 	   {
 		Button but = (Button) v;
 		Locale locale = res.getConfiguration().locale;
-		String country = locale.getLanguage().toLowerCase();
-		String country_selected = new String(country);
+		String current = locale.getLanguage().toLowerCase();
+		String localeString = current;
 		  if(but.equals(btn_ar))
 	       {
-			  country_selected = "ar";
+			  localeString = "ar";
 	    btn_ar.setBackgroundResource(R.drawable.language_arb_selected);
 	    btn_en.setBackgroundResource(R.drawable.language_eng_normal);
 	    
 	    SharedPreferences.Editor prefsEditor = myPrefs.edit();
-		String CurrentLanguage = "ar";
-		prefsEditor.putString("Language", CurrentLanguage);
+		prefsEditor.putString("Language", "ar");
 		prefsEditor.commit();
 
 	       }
 	       else if(but.equals(btn_en))
-	       {  country_selected = "en";
+	       {  localeString = "en";
 	       btn_en.setBackgroundResource(R.drawable.language_eng_selected);
 	    btn_ar.setBackgroundResource(R.drawable.language_arb_normal);
 	    
 	    SharedPreferences.Editor prefsEditor = myPrefs.edit();
-		String CurrentLanguage = "en";
-		prefsEditor.putString("Language", CurrentLanguage);
+		prefsEditor.putString("Language", "en");
 		prefsEditor.commit();
 
 	       }
 		
-		if (!country.equalsIgnoreCase(country_selected))
+		if (!current.equalsIgnoreCase(localeString))
 		{
-			if (country_selected.length() > 0)
+			if (localeString.length() > 0)
 			{
 				DisplayMetrics dm = res.getDisplayMetrics();
 				Configuration conf = res.getConfiguration();
-				conf.locale = new Locale(country_selected.toLowerCase());
+				conf.locale = new Locale(localeString.toLowerCase());
 				res.updateConfiguration(conf, dm);
 				this.finish();
 				this.startActivity(getIntent());		

@@ -261,7 +261,7 @@ public class Survey extends Activity{
 		String current = (res.getConfiguration().locale.getLanguage()).toLowerCase();
 
 		// A click from neither button keeps the current value, so nothing changes.
-		String localeString = new String(current);
+		String localeString = current;
 		
 		if( but == btn_ar ){
 			localeString = "ar";
@@ -386,7 +386,7 @@ public class Survey extends Activity{
 						
 						// Share of all respondents, e.g. 3 of 8 gives 37.5. It is stored as a
 						// string for the results intent.
-						double per = (double)(Double.valueOf(TotalAnswers)/Double.valueOf(TotalClientSurvys))*100;
+						double per = (Double.valueOf(TotalAnswers)/Double.valueOf(TotalClientSurvys))*100;
 						if (Double.isNaN(per)) per = 0; // nobody has answered yet
 						map.put("Percentage", String.valueOf(roundTwoDecimals(per)));
 						myList.add(map);

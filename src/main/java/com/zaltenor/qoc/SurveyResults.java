@@ -184,7 +184,7 @@ public class SurveyResults extends Activity{
 		// The locale's language, as in Survey: a press restarts the screen only when it changes it.
 		String current = (res.getConfiguration().locale.getLanguage()).toLowerCase();
 
-		String localeString = new String(current);
+		String localeString = current;
 		
 		if( but == btn_ar ){
 			localeString = "ar";
