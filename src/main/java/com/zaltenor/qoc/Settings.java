@@ -45,8 +45,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Settings extends Activity{
-	private Planet[] planets;
-	private ArrayAdapter<Planet> listAdapter ;
+	private Category[] categories;
+	private ArrayAdapter<Category> listAdapter ;
 	GridView gridView;
 	MultiDirectionSlidingDrawer mDrawer;
 	Resources res;
@@ -55,7 +55,7 @@ public class Settings extends Activity{
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * Static so the static PlanetArrayAdapter can read and update it. It holds the selected
+	 * Static so the static CategoryArrayAdapter can read and update it. It holds the selected
 	 * category IDs with no duplicates, because every add checks contains() first.
 	 */
 	static ArrayList<Integer> not_list;
@@ -76,7 +76,7 @@ public class Settings extends Activity{
 	    res = getResources();
 	    lang = myPrefs.getString("Language", "en");
         
-        // After a configuration change not_list keeps the edits that the retained planets show.
+        // After a configuration change not_list keeps the edits that the retained categories show.
         if (getLastNonConfigurationInstance() == null) {
         not_list = new ArrayList<Integer>();
         // An empty string skips parsing and leaves nothing selected. A stored "-1" parses to -1,
@@ -94,19 +94,19 @@ public class Settings extends Activity{
 		
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View item,int position,long id) {
-                Planet planet = listAdapter.getItem(position);
+                Category category = listAdapter.getItem(position);
                 // A row shown checked through not_list unchecks on the first tap too.
-                planet.setChecked(!((PlanetViewHolder) item.getTag()).getCheckBox().isChecked());
-                PlanetViewHolder viewHolder = (PlanetViewHolder) item.getTag();
-                viewHolder.getCheckBox().setChecked(planet.isChecked());
+                category.setChecked(!((CategoryViewHolder) item.getTag()).getCheckBox().isChecked());
+                CategoryViewHolder viewHolder = (CategoryViewHolder) item.getTag();
+                viewHolder.getCheckBox().setChecked(category.isChecked());
                 
                 // Category IDs are 1-based row positions, so both name arrays must keep the same
                 // order. With the default "10", row index 9 ("General Notifications") starts out
                 // selected.
                 int item_id = position+1;
                 // Either flag counts as checked. A row forced checked by not_list but not by its
-                // Planet is handled here.
-                if (planet.isChecked() || viewHolder.getCheckBox().isChecked()){
+                // Category is handled here.
+                if (category.isChecked() || viewHolder.getCheckBox().isChecked()){
                 	if (!not_list.contains(item_id)) {
                 		not_list.add(item_id);
                 		Log.d("List****" , not_list.toString());
@@ -123,77 +123,77 @@ public class Settings extends Activity{
             }
         });
 		
-		// Keeps the Planet objects and their checked flags across a configuration change. They are
+		// Keeps the Category objects and their checked flags across a configuration change. They are
 		// handed over by onRetainNonConfigurationInstance.
-		planets = (Planet[]) getLastNonConfigurationInstance();
-		if (planets == null){
+		categories = (Category[]) getLastNonConfigurationInstance();
+		if (categories == null){
 			if (lang.equals("ar")){
-				planets = new Planet[] {
-						new Planet("ألعاب القوى") ,
-						new Planet("كرة السلة") ,
-						new Planet("البلياردو والسنوكر") ,
-						new Planet("البولينج") ,
-						new Planet("الملاكمة") ,
-						new Planet("الشطرنج") ,
-						new Planet("الدراجات") ,
-						new Planet("المبارزة") ,
-						new Planet("كرة القدم") ,
-						new Planet("إشعارات عامة") ,
-						new Planet("الجولف") ,
-						new Planet("الجمباز") ,
-						new Planet("كرة اليد") ,
-						new Planet("الجودو") ,
-						new Planet("الرياضة البحرية") ,
-						new Planet("السيارات و الدراجات النارية") ,
-						new Planet("الشراع والتجديف") ,
-						new Planet("الرماية و القوس و السهم") ,
-						new Planet("الأسكواش") ,
-						new Planet("السباحة") ,
-						new Planet("كرة الطاولة") ,
-						new Planet("التايكواندو والكاراتيه") ,
-						new Planet("التنس") ,
-						new Planet("كرة الطائرة") ,
-						new Planet("رفع الأثقال") ,
-						new Planet("البرنامج الأولمبي المدرسي")
+				categories = new Category[] {
+						new Category("ألعاب القوى") ,
+						new Category("كرة السلة") ,
+						new Category("البلياردو والسنوكر") ,
+						new Category("البولينج") ,
+						new Category("الملاكمة") ,
+						new Category("الشطرنج") ,
+						new Category("الدراجات") ,
+						new Category("المبارزة") ,
+						new Category("كرة القدم") ,
+						new Category("إشعارات عامة") ,
+						new Category("الجولف") ,
+						new Category("الجمباز") ,
+						new Category("كرة اليد") ,
+						new Category("الجودو") ,
+						new Category("الرياضة البحرية") ,
+						new Category("السيارات و الدراجات النارية") ,
+						new Category("الشراع والتجديف") ,
+						new Category("الرماية و القوس و السهم") ,
+						new Category("الأسكواش") ,
+						new Category("السباحة") ,
+						new Category("كرة الطاولة") ,
+						new Category("التايكواندو والكاراتيه") ,
+						new Category("التنس") ,
+						new Category("كرة الطائرة") ,
+						new Category("رفع الأثقال") ,
+						new Category("البرنامج الأولمبي المدرسي")
 						} ;
 			}
 			else {
-				planets = new Planet[] {
-				new Planet("Athletic") ,
-				new Planet("Basket Ball") ,
-				new Planet("Billiards & Snooker") ,
-				new Planet("Bowling") ,
-				new Planet("Boxing") ,
-				new Planet("Chess") ,
-				new Planet("Cycling") ,
-				new Planet("Fencing") ,
-				new Planet("Football") ,
-				new Planet("General Notifications") ,
-				new Planet("Golf") ,
-				new Planet("Gymnastics") ,
-				new Planet("Handball") ,
-				new Planet("Judo") ,
-				new Planet("Marine Sports") ,
-				new Planet("Motor") ,
-				new Planet("Sailing & Rowing") ,
-				new Planet("Shooting & Archery") ,
-				new Planet("Squash") ,
-				new Planet("Swimming") ,
-				new Planet("Table Tennis") ,
-				new Planet("Taekwondo & Karate") ,
-				new Planet("Tennis") ,
-				new Planet("Volleyball") ,
-				new Planet("Weightlifting") ,
-				new Planet("School Olympic Program")
+				categories = new Category[] {
+				new Category("Athletic") ,
+				new Category("Basket Ball") ,
+				new Category("Billiards & Snooker") ,
+				new Category("Bowling") ,
+				new Category("Boxing") ,
+				new Category("Chess") ,
+				new Category("Cycling") ,
+				new Category("Fencing") ,
+				new Category("Football") ,
+				new Category("General Notifications") ,
+				new Category("Golf") ,
+				new Category("Gymnastics") ,
+				new Category("Handball") ,
+				new Category("Judo") ,
+				new Category("Marine Sports") ,
+				new Category("Motor") ,
+				new Category("Sailing & Rowing") ,
+				new Category("Shooting & Archery") ,
+				new Category("Squash") ,
+				new Category("Swimming") ,
+				new Category("Table Tennis") ,
+				new Category("Taekwondo & Karate") ,
+				new Category("Tennis") ,
+				new Category("Volleyball") ,
+				new Category("Weightlifting") ,
+				new Category("School Olympic Program")
 				} ;
 			}
 		}
 
-		ArrayList<Planet> planetList = new ArrayList<Planet>();
-		planetList.addAll( Arrays.asList(planets) );
+		ArrayList<Category> categoryList = new ArrayList<Category>();
+		categoryList.addAll( Arrays.asList(categories) );
 
 		// Set our custom array adapter as the ListView's adapter.
-		listAdapter = new PlanetArrayAdapter(this, planetList);
+		listAdapter = new CategoryArrayAdapter(this, categoryList);
 		mainListView.setAdapter( listAdapter );
 		
 		Button btn_save = (Button)findViewById(R.id.btn_save);
@@ -342,14 +342,14 @@ public class Settings extends Activity{
 			  return (xlarge || large);
 	}
 
-	/** Custom adapter for displaying an array of Planet objects. */
-	static class PlanetArrayAdapter extends ArrayAdapter<Planet> {
+	/** Custom adapter for displaying an array of Category objects. */
+	static class CategoryArrayAdapter extends ArrayAdapter<Category> {
 
 		private LayoutInflater inflater;
 
-		public PlanetArrayAdapter(
-				Context context,  List<Planet> planetList) {
-			super(context, R.layout.item_list_checkbox , R.id.rowTextView, planetList );
+		public CategoryArrayAdapter(
+				Context context,  List<Category> categoryList) {
+			super(context, R.layout.item_list_checkbox , R.id.rowTextView, categoryList );
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			inflater = LayoutInflater.from(context) ;
 		}
@@ -357,8 +357,8 @@ public class Settings extends Activity{
 		/** {@inheritDoc} */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-		    // Planet to display
-		    Planet planet = this.getItem( position );
+		    // Category to display
+		    Category category = this.getItem( position );
 		    CheckBox checkBox ;
 		    TextView textView ;
 		    // Captured per bind. That is why a recycled row gets a fresh click listener below: the
@@ -374,17 +374,17 @@ public class Settings extends Activity{
 	    	  checkBox = (CheckBox) convertView.findViewById( R.id.CheckBox01 );
 	    	  
 	    	  // Save the row's child views in the tag.
-	          convertView.setTag( new PlanetViewHolder(textView, checkBox) );
+	          convertView.setTag( new CategoryViewHolder(textView, checkBox) );
 
-	          // Keeps the Planet flag and not_list in step when the box itself is tapped rather
+	          // Keeps the Category flag and not_list in step when the box itself is tapped rather
 	          // than the row.
 	          checkBox.setOnClickListener( new View.OnClickListener() {
 		          public void onClick(View v) {
-			             // Reset the checked status of the planet in the list, based
+			             // Reset the checked status of the category in the list, based
 			             // upon the checked status of the view.
 		            	 	CheckBox cb = (CheckBox) v;
-		            	 	Planet planet = (Planet) cb.getTag();
-		                 planet.setChecked( cb.isChecked() );
+		            	 	Category category = (Category) cb.getTag();
+		                 category.setChecked( cb.isChecked() );
 		                 
 		                 if (cb.isChecked()){
 		                     if (!not_list.contains(item_id)) {
@@ -400,17 +400,17 @@ public class Settings extends Activity{
 		      });
 	      } else {
 	          // Get the ViewHolder back to get fast access to the CheckBox and TextView.
-	          final PlanetViewHolder viewHolder = (PlanetViewHolder) convertView.getTag();
+	          final CategoryViewHolder viewHolder = (CategoryViewHolder) convertView.getTag();
 	          checkBox = viewHolder.getCheckBox() ;
 	          textView = viewHolder.getTextView() ;
 	          
 	          checkBox.setOnClickListener( new View.OnClickListener() {
 		          public void onClick(View v) {
-			             // Reset the checked status of the planet in the list, based
+			             // Reset the checked status of the category in the list, based
 			             // upon the checked status of the view.
 		            	 	CheckBox cb = (CheckBox) v;
-		            	 	Planet planet = (Planet) cb.getTag();
-		                 planet.setChecked( cb.isChecked() );
+		            	 	Category category = (Category) cb.getTag();
+		                 category.setChecked( cb.isChecked() );
 		                 
 		                 if (cb.isChecked()){
 		                     if (!not_list.contains(item_id)) {
@@ -426,13 +426,13 @@ public class Settings extends Activity{
 		      });
 	      }
 		    
-		    // The listener reads the Planet from the tag, so the tag must be rebound on every
+		    // The listener reads the Category from the tag, so the tag must be rebound on every
 		    // getView.
-		    checkBox.setTag( planet );
-		    checkBox.setChecked( planet.isChecked() );
-		    textView.setText( planet.getName() );
+		    checkBox.setTag( category );
+		    checkBox.setChecked( category.isChecked() );
+		    textView.setText( category.getName() );
 		    
-		    // Any row whose ID is in not_list is shown checked, whatever planet.isChecked() says.
+		    // Any row whose ID is in not_list is shown checked, whatever category.isChecked() says.
 		    for (int i=0 ; i < not_list.size(); i++){
 		    	if (item_id == not_list.get(i))
 		    		checkBox.setChecked(true);
@@ -444,14 +444,14 @@ public class Settings extends Activity{
 	}
 
 	/** Holds child views for one row. */
-	private static class PlanetViewHolder {
+	private static class CategoryViewHolder {
 		private CheckBox checkBox ;
 		private TextView textView ;
 
-		public PlanetViewHolder() {
+		public CategoryViewHolder() {
 		}
 
-		public PlanetViewHolder( TextView textView, CheckBox checkBox ) {
+		public CategoryViewHolder( TextView textView, CheckBox checkBox ) {
 			this.checkBox = checkBox ;
 			this.textView = textView ;
 		}
@@ -474,19 +474,19 @@ public class Settings extends Activity{
 
 	}
 
-	/** Holds planet data. */
-	static class Planet {
+	/** Holds category data. */
+	static class Category {
 		private String name = "" ;
 		private boolean checked = false ;
 
-		public Planet() {
+		public Category() {
 		}
 
-		public Planet( String name ) {
+		public Category( String name ) {
 			this.name = name ;
 		}
 
-		public Planet( String name , boolean checked ) {
+		public Category( String name , boolean checked ) {
 			this.name = name ;
 			this.checked = checked ;
 		}
@@ -520,7 +520,7 @@ public class Settings extends Activity{
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 	  // Returned to getLastNonConfigurationInstance in the next onCreate.
-	  return( planets );
+	  return( categories );
 	}
 	
 	@Override
