@@ -215,7 +215,7 @@ public class About extends ListActivity{
 			if (lang.equals("ar"))
 				prefix = "Ar";
 
-			String json = new JSONParser().readJason("http://iphone.example/Requests/GetAbout.ashx");
+			String json = new JSONParser().readJSON("http://iphone.example/Requests/GetAbout.ashx");
 
 			JSONObject jsonRoot;
 			try {

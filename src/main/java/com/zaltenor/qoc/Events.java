@@ -87,7 +87,7 @@ public class Events extends EventDayView {
 	/** Reads the events feed, then parses it as EventDayView parses the feed it is given. */
 	@Override
 	void readEvents() {
-		feed = new JSONParser().readJason("http://iphone.sportsapp.example//Requests/GetEvents.ashx");
+		feed = new JSONParser().readJSON("http://iphone.sportsapp.example//Requests/GetEvents.ashx");
 		super.readEvents();
 	}
 

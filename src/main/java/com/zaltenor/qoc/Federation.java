@@ -237,7 +237,7 @@ public class Federation extends Activity{
     		JSONParser jParser = new JSONParser();
     		
     		// getting JSON string from URL
-        	String readFeed = jParser.readJason(listUrl);
+        	String readFeed = jParser.readJSON(listUrl);
         	
 		    try {
 	
@@ -292,7 +292,7 @@ public class Federation extends Activity{
     		
     		// getting JSON string from URL
     		String url="http://iphone.sportscommittee.example//Requests/GetIntro.ashx?IID="+id_str;
-        	String readFeed = jParser.readJason(url);
+        	String readFeed = jParser.readJSON(url);
         	
         	
 		    try {

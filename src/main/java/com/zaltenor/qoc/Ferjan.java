@@ -216,7 +216,7 @@ public class Ferjan extends Activity {
 
 		JSONParser jParser = new JSONParser();  
 		// getting JSON string from URL  
-		String readFeed = jParser.readJason("http://iphone.sportsapp.example//Requests/GetFerjanList.ashx");  
+		String readFeed = jParser.readJSON("http://iphone.sportsapp.example//Requests/GetFerjanList.ashx");  
 
 		try {  
 			JSONObject json = new JSONObject(readFeed);  
@@ -265,7 +265,7 @@ private void getIntro()
 
 	JSONParser jParser = new JSONParser();  
 	// getting JSON string from URL  
-	String readFeed = jParser.readJason("http://iphone.sportsapp.example//Requests/GetIntro.ashx?IID="+encodeQueryValue(id_str));  
+	String readFeed = jParser.readJSON("http://iphone.sportsapp.example//Requests/GetIntro.ashx?IID="+encodeQueryValue(id_str));  
 
 
 	try {  

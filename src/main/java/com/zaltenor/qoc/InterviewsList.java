@@ -75,7 +75,7 @@ public class InterviewsList extends Activity {
 
 			JSONParser jParser = new JSONParser();  
 
-			String readFeed = jParser.readJason("http://iphone.sportsapp.example//Requests/GetInterviews.ashx?lng="+content_lang);  
+			String readFeed = jParser.readJSON("http://iphone.sportsapp.example//Requests/GetInterviews.ashx?lng="+content_lang);  
 
 			try {  
 

@@ -16,7 +16,7 @@ public class JSONParser {
 	/**
 	 * Reads the feed at url and returns its body, or "" when the request fails.
 	 */
-	public String readJason(String url) {
+	public String readJSON(String url) {
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 		try {

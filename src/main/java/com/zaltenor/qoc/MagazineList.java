@@ -89,7 +89,7 @@ public class MagazineList extends Activity {
 			// Creating JSON Parser object
 		    JSONParser jParser = new JSONParser();
 			// getting JSON string from URL
-		    String readFeed = jParser.readJason("http://app.example//Requests/GetMagazines.ashx?lng="+content_lang);
+		    String readFeed = jParser.readJSON("http://app.example//Requests/GetMagazines.ashx?lng="+content_lang);
 		    			
 			JSONArray itemObj_arr = null;
 			try {

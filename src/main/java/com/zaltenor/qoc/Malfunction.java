@@ -128,7 +128,7 @@ public class Malfunction extends MapActivity {
 							}
 							else
 							{
-								new fetchContent().execute("");
+								new sendContent().execute("");
 							}
 						}else{
 							
@@ -479,7 +479,7 @@ public class Malfunction extends MapActivity {
 	 * Sends the report, including the photo and the last known coordinates, to the SOAP service,
 	 * with a blocking progress dialog shown meanwhile.
 	 */
-	class fetchContent extends AsyncTask<String, String,String> {
+	class sendContent extends AsyncTask<String, String,String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -111,7 +111,7 @@ public class Malfunction1 extends Activity {
 						if (!info.isConnected()) {
 							Toast.makeText(Malfunction1.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
 						} else {
-							new fetchContent().execute("");
+							new sendContent().execute("");
 						}
 					} else {
 						Toast.makeText(Malfunction1.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class Malfunction1 extends Activity {
 		});
 	}
 
-	class fetchContent extends AsyncTask<String, String, String> {
+	class sendContent extends AsyncTask<String, String, String> {
 		/** Before starting background thread Show Progress Dialog **/
 		@Override
 		protected void onPreExecute() {

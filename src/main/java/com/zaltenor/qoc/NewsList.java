@@ -71,7 +71,7 @@ public class NewsList extends Activity {
 			myList = new ArrayList<HashMap<String, String>>();
 			JSONParser jParser = new JSONParser();
 			String URL_String = "http://api.example//Requests/GetNews.ashx?lng=" + content_lang;
-			String readFeed = jParser.readJason(URL_String);
+			String readFeed = jParser.readJSON(URL_String);
 
 			try {
 				JSONObject json = new JSONObject(readFeed);

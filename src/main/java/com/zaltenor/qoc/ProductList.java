@@ -87,7 +87,7 @@ public class ProductList extends Activity {
 
 			JSONParser jParser = new JSONParser();
 			String readFeed = jParser
-					.readJason("http://api.sports-portal.example//Requests/GetProductList.ashx");
+					.readJSON("http://api.sports-portal.example//Requests/GetProductList.ashx");
 			Log.d("readFeed", readFeed);
 			try {
 				JSONObject json = new JSONObject(readFeed);

@@ -176,7 +176,7 @@ public class Programs extends ListActivity {
 			
 			JSONParser jParser = new JSONParser();
 			String jsonurl = "http://api.client.example//Requests/GetPrograms.ashx";
-			String readFeed = jParser.readJason(jsonurl);
+			String readFeed = jParser.readJSON(jsonurl);
 			try {
 				JSONObject jsonObject = new JSONObject(readFeed);
 				JSONObject object = jsonObject.getJSONObject("Program");

@@ -75,7 +75,7 @@ public class ReportsList extends Activity {
 			myList = new ArrayList<HashMap<String, String>>();
 
 			JSONParser jParser = new JSONParser();
-			String readFeed = jParser.readJason("http://api.example//Requests/GetReports.ashx?lng=" + content_lang);
+			String readFeed = jParser.readJSON("http://api.example//Requests/GetReports.ashx?lng=" + content_lang);
 
 			try {
 

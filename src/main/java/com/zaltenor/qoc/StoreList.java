@@ -83,7 +83,7 @@ public class StoreList extends Activity {
 			myList = new ArrayList<HashMap<String, String>>();
 			
 			JSONParser jParser = new JSONParser();			
-			String readFeed = jParser.readJason("http://iphone.stores.example//Requests/GetStoresList.ashx");	
+			String readFeed = jParser.readJSON("http://iphone.stores.example//Requests/GetStoresList.ashx");	
 			
 			// A missing key makes getString or getJSONArray throw, which ends the loop. Stores
 			// parsed before the bad entry stay in myList; the rest are dropped.

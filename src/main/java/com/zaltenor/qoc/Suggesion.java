@@ -105,7 +105,7 @@ public class Suggesion extends Activity {
 					    } 
 					    else
 					    {
-					    	new fetchContent().execute(""); 
+					    	new sendContent().execute(""); 
 					    }
 					}
 					else
@@ -257,7 +257,7 @@ public class Suggesion extends Activity {
 	
 	}
     
-    class fetchContent extends AsyncTask<String, String, String> {
+    class sendContent extends AsyncTask<String, String, String> {
         
         @Override
         protected void onPreExecute() {

@@ -354,17 +354,17 @@ public class Survey extends Activity{
 			
 			JSONParser jParser = new JSONParser();
     		
-			String readFeed = jParser.readJason("http://app-server.example//Requests/GetActiveSurvey.ashx");
+			String readFeed = jParser.readJSON("http://app-server.example//Requests/GetActiveSurvey.ashx");
 			
 			try {
 				JSONObject json = new JSONObject(readFeed);
-				JSONObject about = json.getJSONObject("ActiveServey");
-				JSONArray about_arr = about.getJSONArray("Question");
+				JSONObject survey_obj = json.getJSONObject("ActiveServey");
+				JSONArray question_arr = survey_obj.getJSONArray("Question");
 				
 				// Each iteration overwrites QuestionID, Question and TotalClientSurvys, so the
 				// last question wins while myList keeps the answers of all questions.
-				for (int i=0; i < about_arr.length(); i++){
-					JSONObject c = about_arr.getJSONObject(i);
+				for (int i=0; i < question_arr.length(); i++){
+					JSONObject c = question_arr.getJSONObject(i);
 					
 					QuestionID = c.getString("QuestionID");
 					Question = c.getString("Question"+content_lang);
