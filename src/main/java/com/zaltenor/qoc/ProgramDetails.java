@@ -39,7 +39,6 @@ public class ProgramDetails extends BaseActivity {
 		
 		if(extras !=null)
 		{
-			extras.getString("title");
 			String content = extras.getString("content");
 			sharedURL = extras.getString("sharedURL");
 			
