@@ -242,7 +242,7 @@ public class FormsTest extends AppTestBase {
 		assertEquals("omar@mail.qoc-2.example", sent.get("ClientMail"));
 		assertEquals("5551234", sent.get("ClientPhoneNumber"));
 		assertEquals("Broken light at court 3", sent.get("MalfunctionComment"));
-		assertEquals(android.util.Base64.encodeToString(form.byteArray, 0), sent.get("MalfunctionImage"));
+		assertEquals(android.util.Base64.encodeToString(form.byteArray, android.util.Base64.DEFAULT), sent.get("MalfunctionImage"));
 		assertEquals("25.2854", sent.get("latitude"));
 		assertEquals("51.531", sent.get("longitude"));
 		assertEquals("", text(form, R.id.txt_name) + text(form, R.id.txt_comment));
